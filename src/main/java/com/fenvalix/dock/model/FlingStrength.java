@@ -1,0 +1,52 @@
+package com.fenvalix.dock.model;
+
+/**
+ * Codes differ from declaration order (SHORT is 0, MEDIUM 1), so match by code, not ordinal. NONE
+ * has duration and ratio 0.
+ */
+public enum FlingStrength {
+
+    MEDIUM(1, 6, 0.2f),
+    INFINITE(3, 5, -1),
+    SHORT(0, 9, 0.21f),
+    LONG(2, 6, 0.1f),
+    NONE(4),
+    LEGACY(5, 5, -1);
+
+    private int value;
+
+    private float duration;
+
+    private float ratio;
+
+    FlingStrength(int value) {
+        this.value = value;
+    }
+
+    FlingStrength(int value, float duration, float ratio) {
+        this.value = value;
+        this.duration = duration;
+        this.ratio = ratio;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public float getDuration() {
+        return duration;
+    }
+
+    public float getRatio() {
+        return ratio;
+    }
+
+    /**
+     * Any unknown code yields INFINITE.
+     */
+    public static FlingStrength fromValue(int value) {
+        for (FlingStrength flingStrength : values())
+            if (flingStrength.getValue() == value) return flingStrength;
+        return INFINITE;
+    }
+}
