@@ -20,8 +20,8 @@ public class BootReciever extends BroadcastReceiver {
 	}
 
 	// Autostart requires both the dock and start-on-boot enabled.
-	if (AppState.getInstance().getOrCreateSettings().isDockEnabled()) {
-	    if (AppState.getInstance().getOrCreateSettings().isStartOnBoot()) {
+	if (AppState.getInstance().getOrCreateSettings().isEnabled()) {
+	    if (AppState.getInstance().getOrCreateSettings().isDragEnabled()) {
 		ctx.startService(new Intent(ctx, DockService.class));
 	    }
 	}

@@ -39,6 +39,11 @@ public class DockService extends Service {
      */
     public static boolean isLandscape = false;
 
+    /**
+     * While set, DockView.show adds no view unless the dock is persistent.
+     */
+    public static boolean suspended;
+
     private DockView dockView;
 
     @Override
@@ -55,7 +60,7 @@ public class DockService extends Service {
 
 	// Settings learn the orientation and refresh before the view reads them below.
 	AppState.getInstance().getOrCreateSettings().setLandscape(isLandscape);
-	AppState.getInstance().getOrCreateSettings().refresh();
+	AppState.getInstance().getOrCreateSettings().rebuildGradients();
 
         if (dockView != null) {
 

@@ -97,7 +97,7 @@ public class DockTouchListener implements View.OnTouchListener {
     private Vibrator vibrator;
 
     private void vibrate() {
-        if (AppState.getInstance().getOrCreateSettings().isRotateEnabled()) {
+        if (AppState.getInstance().getOrCreateSettings().isVibrateOnTouch()) {
             if (vibrator == null) {
                 vibrator = (Vibrator) AppState.getInstance().getContext().getSystemService(android.content.Context.VIBRATOR_SERVICE);
             }

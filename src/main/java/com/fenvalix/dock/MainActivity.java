@@ -118,7 +118,7 @@ public class MainActivity extends PreferenceActivity implements SharedPreference
      * For example, 0xFF336699 is saved as "200;51;102;153".
      */
     private void saveColorSetting(int color, String key) {
-        if (!getClass().getCanonicalName().contains("ddock") && LicenseChecker.getInstance().isLicensed()) {
+        if (!getClass().getCanonicalName().contains("ddock") && !LicenseChecker.getInstance().isLicensed()) {
             showBuyDialog();
         } else {
             SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this).edit();
@@ -358,7 +358,7 @@ public class MainActivity extends PreferenceActivity implements SharedPreference
             // Returns true even when newValue is not a Boolean; the service is then left
             // untouched.
             return true;
-        } else if (!getClass().getCanonicalName().contains("ddock") && LicenseChecker.getInstance().isLicensed()
+        } else if (!getClass().getCanonicalName().contains("ddock") && !LicenseChecker.getInstance().isLicensed()
                 && !preference.getKey().equals(touchTimeKey)
                 && !preference.getKey().equals(activateKey)
                 && !preference.getKey().equals(quickContactKey)

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.preference.Preference;
 
 /**
- * Uses R.xml.settings_minimized, picked by class name in onCreate.
+ * Uses R.xml.settings_min, picked by class name in onCreate.
  */
 public class SettingsMinimizedActivity extends MainActivity implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 

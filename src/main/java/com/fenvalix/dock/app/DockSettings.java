@@ -103,7 +103,7 @@ public class DockSettings {
     /**
      * A value set here survives only where loadPreferences reads nothing for that field or the
      * stored string fails to parse. lockedOrientation and visibleOnSide are never loaded, and
-     * applyMarginsForDevice replaces the margins at once.
+     * applyMarginsForDevice replaces the item limits at once.
      */
     public DockSettings(Context context) {
         this.size = FlingStrength.MEDIUM;
@@ -214,7 +214,7 @@ public class DockSettings {
         return indicator;
     }
 
-    public boolean isHandleVisible() {
+    public boolean isShownInLandscape() {
         return handleVisible;
     }
 
@@ -256,7 +256,7 @@ public class DockSettings {
         return handleColor;
     }
 
-    public boolean isLockedOrientation() {
+    public boolean isLayoutKeptOnRotation() {
         return lockedOrientation;
     }
 
@@ -283,7 +283,7 @@ public class DockSettings {
         return shakeToHide;
     }
 
-    public boolean isBlurEnabled() {
+    public boolean isDetailEnabled() {
         return blurEnabled;
     }
 
@@ -345,11 +345,11 @@ public class DockSettings {
             }
         }
 
-        edgeColor = this.parseColor(PreferenceManager.getDefaultSharedPreferences(this.context).getString(MainActivity.frameColorKey, "100;0;0;0"), this.animationDuration);
+        edgeColor = this.parseColor(PreferenceManager.getDefaultSharedPreferences(this.context).getString(MainActivity.colorFrameKey, "100;0;0;0"), this.animationDuration);
         edgeGradient = new GradientDrawable(orientation,
                 new int[]{trans, edgeColor});
 
-        String bg = PreferenceManager.getDefaultSharedPreferences(this.context).getString(MainActivity.minimizedColorKey, "100;63;155;191");
+        String bg = PreferenceManager.getDefaultSharedPreferences(this.context).getString(MainActivity.colorMinimizedKey, "100;63;155;191");
         backgroundColor = this.parseColor(bg, this.animationDuration);
         // Starts from the background RGB at alpha 0 instead of transparent black.
         backgroundGradient = new GradientDrawable(orientation,
@@ -377,15 +377,16 @@ public class DockSettings {
     }
 
     /**
-     * This only affects SHORTER_SIDE and LONGER_SIDE edges. The gradients keep their old
-     * orientation until rebuildGradients runs again.
+     * Tells whether the screen is in landscape, where the shorter side is a side dock. This only
+     * affects SHORTER_SIDE and LONGER_SIDE edges. The gradients keep their old orientation until
+     * rebuildGradients runs again.
      */
-    public void setVisibleOnSide(boolean visibleOnSide) {
+    public void setLandscape(boolean visibleOnSide) {
         this.visibleOnSide = visibleOnSide;
     }
 
     /**
-     * Margins come first and depend only on license state and class name. Gradients come last
+     * Item limits come first and depend only on license state and class name. Gradients come last
      * because they need edge and the stored colors. From sensitivity on, each numeric string parse
      * has its own catch, so an unparsable value keeps that field's previous value while the rest
      * still load.
@@ -396,7 +397,7 @@ public class DockSettings {
 
         // hidden reflects migrationDoneKey, the key that setHidden writes.
         hidden = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.migrationDoneKey, false);
-        // shakeToHide reflects contactImportDoneKey, the key that setAutoHide writes.
+        // shakeToHide reflects contactImportDoneKey, the key that setContactImportDone writes.
         shakeToHide = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.contactImportDoneKey, false);
 
         animated = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.scOrderKey, false);
@@ -406,7 +407,7 @@ public class DockSettings {
         tapEnabled = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.markLaunchersKey, true);
 
         autoStart = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.hideMeKey, true);
-        fullscreen = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.fullscreenKey, false);
+        fullscreen = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.homeItemKey, false);
         hideOnKeyboard = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.backItemKey, false);
         keepOnTop = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.hide5ItemKey, true);
         blurEnabled = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.detailItemKey, true);
@@ -419,8 +420,8 @@ public class DockSettings {
 
         clipToEdge = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.showFrameKey, true);
 
-        vibrateOnTouch = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.vibrateOnTouchKey, false);
-        autoRefresh = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.colorFrameKey, true);
+        vibrateOnTouch = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.vibrationKey, false);
+        autoRefresh = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.showNotificationKey, true);
         dragEnabled = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.onBootKey, true);
 
         touchEnabled = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.reflectionKey, true);
@@ -542,14 +543,14 @@ public class DockSettings {
         this.hidden = hidden;
     }
 
-    public void setAutoHide(boolean hidden) {
+    public void setContactImportDone(boolean hidden) {
         SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(this.context).edit();
         ed.putBoolean(com.fenvalix.dock.MainActivity.contactImportDoneKey, hidden);
         ed.commit();
-        this.hidden = hidden;
+        this.shakeToHide = hidden;
     }
 
-    public synchronized boolean isAutoRefresh() {
+    public synchronized boolean isNotificationIconShown() {
         return this.autoRefresh;
     }
 
@@ -602,24 +603,26 @@ public class DockSettings {
         return maxItems;
     }
 
-    public int getTopMargin() {
+    public int getItemLimit() {
         return topMargin;
     }
 
-    public int getBottomMargin() {
+    public int getShortcutLimit() {
         return bottomMargin;
     }
 
-    public int getLeftMargin() {
+    public int getExcludeLimit() {
         return leftMargin;
     }
 
     /**
-     * Runs before any preference read and overwrites the constructor margins. Each side gets 46
-     * when the runtime class name contains "ddock" or the license check fails, and 4 otherwise.
+     * Runs before any preference read and overwrites the constructor's item limits of the
+     * launcher and contact, shortcut and exclude editors. Each gets 46, the number of legacy
+     * slots, when the runtime class name contains "ddock" or the license check passes, and 4
+     * otherwise.
      */
     public void applyMarginsForDevice() {
-        if (this.getClass().getCanonicalName().contains("ddock") || !LicenseChecker.getInstance().isLicensed()) {
+        if (this.getClass().getCanonicalName().contains("ddock") || LicenseChecker.getInstance().isLicensed()) {
             topMargin = 46;
             leftMargin = 46;
             rightMargin = 46;
@@ -644,12 +647,12 @@ public class DockSettings {
         return vibrateOnTouch;
     }
 
-    public boolean isInitialized() {
+    public boolean isPersistent() {
         return this.initialized;
     }
 
     /**
-     * visibleOnSide decides the two relative edges and starts false. Until setVisibleOnSide(true)
+     * visibleOnSide decides the two relative edges and starts false. Until setLandscape(true)
      * is called, LONGER_SIDE counts as a side dock and SHORTER_SIDE does not.
      */
     public boolean isSideDock() {
@@ -677,7 +680,7 @@ public class DockSettings {
         return opacity / 100.0f;
     }
 
-    public boolean isShowOnBoot() {
+    public boolean isShowBackground() {
         return showOnBoot;
     }
 

@@ -201,7 +201,7 @@ public abstract class AbstractLauncherActivity<T> extends Activity implements Vi
 
 	private void saveItems() {
 		Logger.logInfo("Saving...");
-		AppState.getStore().save(getItemType(), getItems());
+		AppState.getStore().saveItems(getItemType(), getItems());
 	}
 
 	/**
@@ -210,7 +210,7 @@ public abstract class AbstractLauncherActivity<T> extends Activity implements Vi
 	 */
 	protected void loadSavedItems() {
 		if (items.size() == 0) {
-			items.addAll(AppState.getStore().load(getItemType()));
+			items.addAll(AppState.getStore().getItems(getItemType()));
 		}
 	}
 
@@ -318,7 +318,7 @@ public abstract class AbstractLauncherActivity<T> extends Activity implements Vi
 
 		licenseBox = (LinearLayout) findViewById(R.id.license_box);
 
-		if (!(getClass().getCanonicalName().contains("ddock")) && LicenseChecker.getInstance().isLicensed()) {
+		if (!(getClass().getCanonicalName().contains("ddock")) && !LicenseChecker.getInstance().isLicensed()) {
 			licenseBox.setVisibility(View.VISIBLE);
 		}
 
@@ -390,7 +390,7 @@ public abstract class AbstractLauncherActivity<T> extends Activity implements Vi
 
 		}.execute(new Object());
 
-		AppState.getInstance().getOrCreateSettings().refresh();
+		AppState.getInstance().getOrCreateSettings().rebuildGradients();
 
 	}
 

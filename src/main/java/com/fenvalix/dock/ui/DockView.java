@@ -169,7 +169,7 @@ public class DockView extends View {
         dockItem.setTitle(item.getPackageName());
         dockItem.setIntent(item.getIntent());
         dockItem.setComponentName(item.getShortTitle());
-        dockItem.setIcon(BitmapUtils.toBitmap(item.getIcon()));
+        dockItem.setIcon(BitmapUtils.getBitmapOrDefault(item.getIcon()));
         // Launchers and shortcuts are flagged as selected, which makes drawDock add the pinned
         // marker. Contacts are locked, which sends them down the contact branch of launchSelected.
         if (item.getType() == LauncherItem.ItemType.LAUNCHER || item.getType() == LauncherItem.ItemType.SHORTCUT) {
@@ -1438,7 +1438,7 @@ public class DockView extends View {
         }, 10000);
         // The view is added at most once, and only when forced or when the service is not
         // suspended.
-        if (!attached && (AppState.getSettings().isForceShow() || !DockService.suspended)) {
+        if (!attached && (AppState.getSettings().isPersistent() || !DockService.suspended)) {
             windowManager = (WindowManager) super.getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             configure(windowManager);
             windowManager.addView(this, layoutParams);
@@ -1448,7 +1448,7 @@ public class DockView extends View {
 
     private void applyBackground(DockSettings settings, boolean shown) {
         if (shown) {
-            if (settings.isVibrateOnTouch()) {
+            if (settings.isShowBackground()) {
                 setBackgroundDrawable(settings.getHandleGradient());
             } else {
                 setBackgroundDrawable(null);
