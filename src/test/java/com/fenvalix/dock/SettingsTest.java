@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -162,7 +161,7 @@ public class SettingsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** A touch left of the circle's centre picks cyan; the middle of the saturation bar halves it. */
+    /** A touch left of the circle's centre picks cyan; a quarter along the saturation bar darkens it. */
     private static void pickColor(MainActivity screen) {
         click(screen, MainActivity.colorKey);
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -170,7 +169,7 @@ public class SettingsTest {
         View saturation = picker.findViewById(R.id.saturation);
         assertTrue(circle.getWidth() > 0 && saturation.getWidth() > 0);
         touch(circle, 0, circle.getHeight() / 2f);
-        touch(saturation, saturation.getWidth() / 2f, 1);
+        touch(saturation, saturation.getWidth() / 4f, 1);
         picker.findViewById(R.id.button_color_ok).performClick();
         idle(0);
     }
@@ -180,8 +179,8 @@ public class SettingsTest {
         TestDevice.installKey();
         SettingsColorsActivity screen = open(SettingsColorsActivity.class);
         pickColor(screen);
-        assertEquals("200;0;127;127", prefs().getString(MainActivity.colorKey, null));
-        assertEquals(Color.argb(200, 0, 127, 127), AppState.getSettings().getHandleColor());
+        assertEquals("200;0;191;191", prefs().getString(MainActivity.colorKey, null));
+        assertEquals(Color.argb(200, 0, 191, 191), AppState.getSettings().getHandleColor());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
