@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.preference.ListPreference;
-import android.preference.Preference;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
