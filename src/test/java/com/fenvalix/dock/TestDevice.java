@@ -60,7 +60,6 @@ public final class TestDevice {
         LicenseChecker.getInstance().setContext(app());
         LicenseChecker.getInstance().checkLicense();
         ShadowPausedAsyncTask.overrideExecutor(BACKGROUND);
-        DockService.isLandscape = false;
     }
 
     /** Lets the background work and then the main thread run for the given time. */

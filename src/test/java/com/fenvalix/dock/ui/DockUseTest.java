@@ -295,7 +295,6 @@ public class DockUseTest {
         idle(400);
         long time = SystemClock.uptimeMillis();
         tap(dock, time);
-        Thread.sleep(300);
         idle(0);
         assertNull(shadowOf(app()).getNextStartedActivity());
         touch(dock, MotionEvent.ACTION_DOWN, 160, HANDLE_Y, time + 100);
