@@ -496,18 +496,20 @@ public class MainActivity extends PreferenceActivity implements SharedPreference
     @Override
     protected void onResume() {
         super.onResume();
-        // The license is checked again on every resume.
+        // The license is checked again on every resume, and the editors' item limits follow it.
         LicenseChecker.getInstance().checkLicense();
+        AppState.getSettings().applyMarginsForDevice();
     }
 
     /**
      * These are prefix checks. enabledKey alone already covers enabledStringKey, and a key such as
-     * "settings_launcher_x" is skipped. Any other change reloads the service settings, but only
-     * while the dock is enabled.
+     * "settings_launcher_x" is skipped. migrationDoneKey, the hidden state that the notification's
+     * toggle saves, is skipped too, so that no reload shows the hidden dock again. Any other change
+     * reloads the service settings, but only while the dock is enabled.
      */
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        if (!key.startsWith(enabledKey) && !key.startsWith(enabledStringKey) && !key.startsWith(launcherAltKey) && !key.startsWith(excludeAltKey) && !key.startsWith(contactAltKey) && !key.startsWith(shortcutAltKey)) {
+        if (!key.startsWith(enabledKey) && !key.startsWith(enabledStringKey) && !key.startsWith(launcherAltKey) && !key.startsWith(excludeAltKey) && !key.startsWith(contactAltKey) && !key.startsWith(shortcutAltKey) && !key.startsWith(migrationDoneKey)) {
             if (AppState.getSettings().isEnabled()) {
                 AppState.getInstance().getOrCreateSettings().loadPreferences();
                 DockService.sendCommand(this, "reload_settings");

@@ -67,6 +67,9 @@ public class DockServiceTest {
 
     @Test
     public void serviceShowsTogglesReloadsAndRotatesTheDock() {
+        // A settings screen opened from the launcher listens to the preferences meanwhile.
+        Robolectric.buildActivity(MainActivity.class, app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())).create();
+        shadowOf(app()).clearStartedServices();
         ServiceController<DockService> controller = Robolectric.buildService(DockService.class).create().startCommand(0, 1);
         DockService service = controller.get();
         assertEquals(1, windowViews().size());
@@ -78,6 +81,7 @@ public class DockServiceTest {
         controller.withIntent(toggle).startCommand(0, 2);
         assertTrue(windowViews().isEmpty());
         assertEquals(app().getString(R.string.notification_text_show), notificationText(service));
+        assertNull(shadowOf(app()).getNextStartedService());
         controller.withIntent(toggle).startCommand(0, 3);
         assertEquals(1, windowViews().size());
         assertEquals(app().getString(R.string.notification_text), notificationText(service));

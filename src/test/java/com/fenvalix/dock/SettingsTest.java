@@ -181,6 +181,11 @@ public class SettingsTest {
         assertEquals("200;0;191;191", prefs().getString(MainActivity.colorKey, null));
         assertEquals(Color.argb(200, 0, 191, 191), AppState.getSettings().getHandleColor());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // OK without a touch keeps the colour the picker opened with.
+        click(screen, MainActivity.colorKey);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_color_ok).performClick();
+        assertEquals("200;0;191;191", prefs().getString(MainActivity.colorKey, null));
     }
 
     @Test

@@ -110,7 +110,6 @@ public final class TestDevice {
         key.signatures = signatures;
         shadowOf(pm).installPackage(key);
         LicenseChecker.getInstance().checkLicense();
-        AppState.getSettings().loadPreferences();
     }
 
     /** A contacts provider as the device has: contacts with photos, and phone rows. */

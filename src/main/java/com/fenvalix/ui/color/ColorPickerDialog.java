@@ -36,6 +36,7 @@ public class ColorPickerDialog extends Dialog implements ColorChangeListener {
 		super(context);
 		this.listener = listener;
 		this.initialColor = color;
+		this.currentColor = color;
 	}
 
 	/**
@@ -85,7 +86,8 @@ public class ColorPickerDialog extends Dialog implements ColorChangeListener {
 		} else if (v == valueSlider) {
 			colorCircle.setColor(c);
 		}
-		// Whatever view changed last sets the color that OK reports.
+		// Whatever view changed last sets the color that OK reports; before any change, OK reports
+		// the initial color.
 		currentColor = c;
 	}
 

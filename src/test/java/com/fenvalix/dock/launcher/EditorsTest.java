@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 
+import com.fenvalix.dock.MainActivity;
 import com.fenvalix.dock.R;
 import com.fenvalix.dock.TestDevice;
 import com.fenvalix.dock.model.LauncherItem;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -117,8 +119,12 @@ public class EditorsTest {
         assertEquals(4, editor.getItems().size());
         assertTrue(titles(editor.getItems()).contains("App E"));
 
+        // Bought while the app runs: the settings screen resumes and opens the editor.
+        ActivityController<MainActivity> settings = Robolectric.buildActivity(MainActivity.class).setup().pause();
         TestDevice.installKey();
-        editor = open(LauncherActivity.class);
+        settings.resume().get().findPreference(MainActivity.launcherKey).performClick(settings.get().getPreferenceScreen());
+        editor = Robolectric.buildActivity(LauncherActivity.class, shadowOf(app()).getNextStartedActivity()).setup().get();
+        idle(600);
         assertEquals(View.GONE, editor.findViewById(R.id.license_box).getVisibility());
         for (int i = 0; i < 5; i++) {
             tap(editor, i);
