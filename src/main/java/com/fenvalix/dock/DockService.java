@@ -167,7 +167,8 @@ public class DockService extends Service {
 	}
 
 	Logger.logInfo("Starting service");
-	// Every start without "toggle", command intents included, replaces the dock with a new view.
+	// Every start without "toggle", command intents included, replaces the dock with a new view,
+	// which stays hidden when the toggle had hidden the old one.
 	if (intent != null && intent.hasExtra("toggle")) {	    
 	    // A toggle before any dock exists is ignored.
 	    if (dockView != null) {
@@ -183,6 +184,8 @@ public class DockService extends Service {
 		}
 	    }
 	} else {	
+	    // The saved flag alone is not enough: the legacy import sets it too, while the dock shows.
+	    boolean hidden = dockView != null && !dockView.isShown() && AppState.getSettings().isHidden();
 	    if (dockView != null) {
 		dockView.hide();
 	    }
@@ -190,9 +193,11 @@ public class DockService extends Service {
 	    DockTouchListener dockTouchListener = new DockTouchListener();
 	    dockTouchListener.setDockView(dockView);
 	    dockView.setOnTouchListener(dockTouchListener);
-	    dockView.show();	    	    
+	    if (!hidden) {
+		dockView.show();
+	    }
 	    if (AppState.getSettings().isPersistent()) {
-		updateNotification(true);
+		updateNotification(!hidden);
 	    }
 	}
 	// Pending shortcuts are loaded off the main thread on each start.

@@ -24,7 +24,6 @@ import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.view.View;
 import android.view.Window;
-import android.widget.LinearLayout;
 
 import com.fenvalix.util.BitmapUtils;
 import com.fenvalix.util.Logger;
@@ -225,12 +224,10 @@ public class MainActivity extends PreferenceActivity implements SharedPreference
             AppState.getInstance().setSettings(settings);
         }
         // Only a positive top of the visible display frame is stored. A top of zero leaves the
-        // current value unchanged.
+        // current value unchanged. The decor view runs the measurement once it is attached.
         if (!settings.isPaged()) {
-            LinearLayout rootView = new LinearLayout(this);
-            rootView.setOrientation(LinearLayout.VERTICAL);
             final DockSettings settingsL = settings;
-            rootView.post(new Runnable() {
+            getWindow().getDecorView().post(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -299,6 +296,7 @@ public class MainActivity extends PreferenceActivity implements SharedPreference
                     InputStream is = ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(), contactUri);
                     if (is != null) {
                         Bitmap image = BitmapFactory.decodeStream(is);
+                        is.close();
                         if (image != null) {
                             Bitmap iconWithBorder = BitmapUtils.addShadowBorder(image);
                             contactItem.setIcon(iconWithBorder);
@@ -491,6 +489,15 @@ public class MainActivity extends PreferenceActivity implements SharedPreference
         }
 
         return true;
+    }
+
+    /**
+     * A closed screen stops answering preference changes.
+     */
+    @Override
+    protected void onDestroy() {
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
     }
 
     @Override

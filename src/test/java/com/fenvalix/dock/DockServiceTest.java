@@ -82,6 +82,10 @@ public class DockServiceTest {
         assertTrue(windowViews().isEmpty());
         assertEquals(app().getString(R.string.notification_text_show), notificationText(service));
         assertNull(shadowOf(app()).getNextStartedService());
+        DockService.sendCommand(app(), "reload_settings");
+        controller.withIntent(shadowOf(app()).getNextStartedService()).startCommand(0, 3);
+        assertTrue(windowViews().isEmpty());
+        assertEquals(app().getString(R.string.notification_text_show), notificationText(service));
         controller.withIntent(toggle).startCommand(0, 3);
         assertEquals(1, windowViews().size());
         assertEquals(app().getString(R.string.notification_text), notificationText(service));
@@ -145,7 +149,7 @@ public class DockServiceTest {
                 .putString(MainActivity.excludeAltKey + 1, "com.example.spam")
                 .commit();
 
-        Robolectric.buildService(DockService.class).create().startCommand(0, 1);
+        ServiceController<DockService> controller = Robolectric.buildService(DockService.class).create().startCommand(0, 1);
         for (int wait = 0; wait < 100 && !prefs().getBoolean(MainActivity.migrationDoneKey, false); wait++) {
             Thread.sleep(50);
         }
@@ -163,6 +167,9 @@ public class DockServiceTest {
         assertNull(prefs().getString(MainActivity.contactAltKey + 1, null));
         assertNull(prefs().getString(MainActivity.excludeAltKey + 1, null));
         assertNotNull(prefs().getString(MainActivity.launcherAltKey + 2, null));
+        // The import's done flag is the hidden flag too, yet the shown dock stays after a reload.
+        controller.withIntent(new Intent(app(), DockService.class).putExtra("command", "reload_settings")).startCommand(0, 2);
+        assertEquals(1, windowViews().size());
         idle(0);
     }
 }

@@ -107,9 +107,9 @@ public class ShortcutLoader {
                     null,
                     null);
 
-            // Stays "Contact" when the query returns no row.
+            // Stays "Contact" when the query returns no row or no name.
             String name = "Contact";
-            if (cursor.moveToFirst()) {
+            if (cursor.moveToFirst() && !cursor.isNull(cursor.getColumnIndex(Contacts.DISPLAY_NAME))) {
                 name = cursor.getString(cursor
                         .getColumnIndex(Contacts.DISPLAY_NAME));
                 if (name.length() >= 11) {

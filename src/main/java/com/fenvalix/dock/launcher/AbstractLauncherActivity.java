@@ -102,7 +102,7 @@ public abstract class AbstractLauncherActivity<T> extends Activity implements Vi
 			@Override
 			public void run() {
 				galleryAdapter.notifyDataSetChanged();
-				if (position >= 0 || position <= galleryAdapter.getCount() - 1) {
+				if (position >= 0 && position <= galleryAdapter.getCount() - 1) {
 					// A neighbour is selected before the target so the gallery sees a change of
 					// selection even when the target index is the one already selected.
 					if (position + 1 < galleryAdapter.getCount()) {
@@ -349,18 +349,18 @@ public abstract class AbstractLauncherActivity<T> extends Activity implements Vi
 	protected void onResume() {
 		super.onResume();
 
-		// Candidates and saved items load in the background; adapters are set on the UI thread.
-		// When done, the gallery selection resets to the first item.
+		// Candidates load in the background; saved items join the gallery's list, and adapters are
+		// set, on the UI thread. When done, the gallery selection resets to the first item.
 		new AsyncTask<Object, Integer, Object>() {
 
 			@Override
 			protected Object doInBackground(Object... params) {
 
 				loadItems();
-				loadSavedItems();
 
 				runOnUiThread(new Runnable() {
 					public void run() {
+						loadSavedItems();
 						getGalleryAdapter().notifyDataSetChanged();
 					}
 				});

@@ -64,13 +64,13 @@ public class ShortcutActivity extends AbstractTaskInfoActivity {
 
 	/**
 	 * requestCode is the list position the pick came from, so apps.get(requestCode) finds the
-	 * source app. Any result carrying data is used, whatever resultCode is.
+	 * source app. Any result carrying a shortcut intent is used, whatever resultCode is.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (data != null) {
+		if (data != null && data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT) != null) {
 			Bitmap bitmap = null;
 			final String title = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
 			final Intent content = (Intent) data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);

@@ -259,7 +259,7 @@ public class DockView extends View {
                 // Touch hint drawn on the handle for the first 10 s after show().
                 int x = (getRotateWidth() / 2);
                 int y = (getRotateHeight() / 2);
-                if (!isRotated()) {
+                if (isRotated()) {
                     int tmp = x;
                     x = y;
                     y = tmp;
@@ -1275,7 +1275,7 @@ public class DockView extends View {
                             launchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             AppState.getInstance().getContext().startActivity(launchIntent);
                         } catch (Exception ex) {
-                            Logger.logError(e);
+                            Logger.logError(ex);
                         }
                     }
                 }
@@ -1528,7 +1528,7 @@ public class DockView extends View {
                 layoutParams.gravity = Gravity.RIGHT;
             }
             layoutParams.gravity |= Gravity.TOP;
-            if (AppState.getSettings().getOffset() > 0) {
+            if (AppState.getSettings().getOffset() >= 0) {
                 // Places the handle along the edge as a percentage of the free space. Example:
                 // 1080 px, opacity 0.5, offset 50 gives 540 / 100 * 50 = 270 px.
                 layoutParams.y = (int) Math.round((screenHeight * (1 - AppState.getSettings().getOpacity()) / 100f) * AppState.getSettings().getOffset());
@@ -1541,7 +1541,7 @@ public class DockView extends View {
                 layoutParams.gravity = Gravity.BOTTOM;
             }
             layoutParams.gravity |= Gravity.LEFT;
-            if (AppState.getSettings().getOffset() > 0) {
+            if (AppState.getSettings().getOffset() >= 0) {
                 layoutParams.x = (int) Math.round((screenWidth * (1 - AppState.getSettings().getOpacity()) / 100f) * AppState.getSettings().getOffset());
             }
             layoutParams.y = 0;

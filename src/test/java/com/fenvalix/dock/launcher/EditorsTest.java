@@ -143,6 +143,9 @@ public class EditorsTest {
         assertEquals(Intent.ACTION_CREATE_SHORTCUT, request.intent.getAction());
         assertEquals("com.example.notes.Main", request.intent.getComponent().getClassName());
 
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_CANCELED, new Intent());
+        assertTrue(editor.getItems().isEmpty());
+
         Intent note = new Intent(Intent.ACTION_VIEW).setClassName("com.example.notes", "com.example.notes.Note");
         Intent answer = new Intent()
                 .putExtra(Intent.EXTRA_SHORTCUT_NAME, "Shopping list")

@@ -116,7 +116,8 @@ public class ContactPhotoAdapter extends CursorAdapter {
         }
 
         /**
-         * Shows the photo if the view still belongs to this task.
+         * Shows the photo if there is one and the view still belongs to this task; otherwise the
+         * placeholder stays.
          */
         protected void showPhoto(Bitmap photo) {
 
@@ -128,7 +129,7 @@ public class ContactPhotoAdapter extends CursorAdapter {
                 final ImageView profilePhoto = imageRef.get();
                 // Only the task last registered for this view may set its image. Earlier tasks
                 // that finish late are dropped.
-                if (profilePhoto != null && taskByView.get(profilePhoto.hashCode()) == hashCode()) {
+                if (profilePhoto != null && photo != null && taskByView.get(profilePhoto.hashCode()) == hashCode()) {
                     profilePhoto.setImageBitmap(photo);
                 }
             }
