@@ -21,7 +21,7 @@ public class BootReciever extends BroadcastReceiver {
 
 	// Autostart requires both the dock and start-on-boot enabled.
 	if (AppState.getInstance().getOrCreateSettings().isEnabled()) {
-	    if (AppState.getInstance().getOrCreateSettings().isDragEnabled()) {
+	    if (AppState.getInstance().getOrCreateSettings().isOnBoot()) {
 		ctx.startService(new Intent(ctx, DockService.class));
 	    }
 	}

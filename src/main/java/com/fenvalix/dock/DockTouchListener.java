@@ -50,7 +50,7 @@ public class DockTouchListener implements View.OnTouchListener {
             gestureDetector = new GestureDetector(AppState.getInstance().getContext(), new GestureDetector.SimpleOnGestureListener() {
                 @Override
                 public boolean onDoubleTap(MotionEvent ev) {
-                    if (AppState.getSettings().getDirection() == ClickType.DOUBLE) {
+                    if (AppState.getSettings().getLaunchMode() == ClickType.DOUBLE) {
                         activateDock();
                         return true;
                     }
@@ -61,7 +61,7 @@ public class DockTouchListener implements View.OnTouchListener {
                 @Override
                 public boolean onSingleTapUp(MotionEvent ev) {
 
-                    if (AppState.getSettings().getDirection() == ClickType.SINGLE) {
+                    if (AppState.getSettings().getLaunchMode() == ClickType.SINGLE) {
                         activateDock();
                         return true;
                     }
@@ -74,7 +74,7 @@ public class DockTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Activation comes 150 ms plus the sensitivity after release, e.g. 450 ms for a sensitivity of
+     * Activation comes 150 ms plus the touch time after release, e.g. 450 ms for a touch time of
      * 300. An interrupt only cancels it during the sleep, not once the activation is posted.
      */
     private class DelayedActivateThread extends Thread {
@@ -90,7 +90,7 @@ public class DockTouchListener implements View.OnTouchListener {
                 public void run() {
                     activateDock();
                 }
-            }, AppState.getSettings().getSensitivity());
+            }, AppState.getSettings().getTouchTime());
         }
     }
 
@@ -157,7 +157,7 @@ public class DockTouchListener implements View.OnTouchListener {
         if (me.getAction() == MotionEvent.ACTION_UP) {
             // Clearing the time makes any slideActivate still pending from ACTION_DOWN do nothing.
             lastTouchTime = -1;
-            if (AppState.getSettings().getDirection() == ClickType.UP) {
+            if (AppState.getSettings().getLaunchMode() == ClickType.UP) {
                 if (delayedThread != null)
                     delayedThread.interrupt();
                 delayedThread = new DelayedActivateThread();
@@ -178,7 +178,7 @@ public class DockTouchListener implements View.OnTouchListener {
                     public void run() {
                         slideActivate();
                     }
-                }, AppState.getSettings().getSensitivity());
+                }, AppState.getSettings().getTouchTime());
             }
         }
 
@@ -193,10 +193,10 @@ public class DockTouchListener implements View.OnTouchListener {
 
             if (AppState.getSettings().getTrigger() == InputMode.SLIDE) {
 
-                // With a touch down at 1000 ms and a sensitivity of 300, moves after 1300 ms
+                // With a touch down at 1000 ms and a touch time of 300, moves after 1300 ms
                 // activate the dock. Slide events are consumed and never reach the gesture
                 // detector.
-                if (System.currentTimeMillis() > lastTouchTime + AppState.getSettings().getSensitivity()) {
+                if (System.currentTimeMillis() > lastTouchTime + AppState.getSettings().getTouchTime()) {
                     slideActivate();
                 }
                 return true;

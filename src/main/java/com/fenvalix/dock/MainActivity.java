@@ -225,7 +225,7 @@ public class MainActivity extends PreferenceActivity implements SharedPreference
         }
         // Only a positive top of the visible display frame is stored. A top of zero leaves the
         // current value unchanged. The decor view runs the measurement once it is attached.
-        if (!settings.isPaged()) {
+        if (!settings.hasStatusBarHeight()) {
             final DockSettings settingsL = settings;
             getWindow().getDecorView().post(new Runnable() {
                 @Override
@@ -237,7 +237,7 @@ public class MainActivity extends PreferenceActivity implements SharedPreference
                                 rect);
                         int top = rect.top;
                         if (top > 0) {
-                            settingsL.setCurrentPage(top);
+                            settingsL.setStatusBarHeight(top);
                         }
                     } catch (Exception e) {
                         Logger.logError(e);
@@ -282,7 +282,7 @@ public class MainActivity extends PreferenceActivity implements SharedPreference
         // Imports starred contacts that have a photo. The count is checked before it is
         // incremented, so at most 21 rows are used. Rows whose photo cannot be decoded still count
         // toward that limit.
-        if (getClass().getCanonicalName().contains("ddock") && !AppState.getSettings().isShakeToHide()) {
+        if (getClass().getCanonicalName().contains("ddock") && !AppState.getSettings().isContactImportDone()) {
             Cursor cursor = managedQuery(ContactsContract.Contacts.CONTENT_URI, new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.PHOTO_ID, ContactsContract.Contacts.STARRED
             }, ContactsContract.Contacts.PHOTO_ID + " > 0 AND " + ContactsContract.Contacts.STARRED + " > 0", null, null);
             int count = 0;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.fenvalix.dock.app.AppState;
 
 /**
- * Starts the dock service when the broadcast arrives, but only if isDragEnabled is set.
+ * Starts the dock service when the broadcast arrives, but only if isOnBoot is set.
  */
 public class UpdateReciever extends BroadcastReceiver {
 
@@ -18,7 +18,7 @@ public class UpdateReciever extends BroadcastReceiver {
         if (!AppState.getInstance().hasContext()) {
             AppState.getInstance().setContext(context);
         }
-        if (AppState.getInstance().getOrCreateSettings().isDragEnabled()) {
+        if (AppState.getInstance().getOrCreateSettings().isOnBoot()) {
             context.startService(new Intent(context, DockService.class));
         }
     }

@@ -36,56 +36,56 @@ public class DockSettings {
 
     private InputMode trigger;
 
-    private FlingStrength size;
-    private int thickness;
+    private FlingStrength curve;
+    private int iconSize;
 
     private boolean hidden;
 
-    private boolean animated;
-    private int animationDuration;
+    private boolean shortcutsFirst;
+    private int transparency;
 
-    private boolean showOnBoot;
+    private boolean showBackground;
 
-    private boolean autoRefresh;
+    private boolean showNotification;
 
     private boolean lockedOrientation;
 
-    private boolean autoStart;
+    private boolean hideMeItem;
 
-    private ClickType direction;
-    private boolean handleVisible;
-    private boolean tapEnabled;
+    private ClickType launchMode;
+    private boolean showInLandscape;
+    private boolean markLaunchers;
 
-    private int delay;
-    private int pulseCount;
-    private boolean rotateEnabled;
+    private int taskCount;
+    private int yOffset;
+    private boolean recentOrder;
     private boolean vibrateOnTouch;
 
-    private boolean dragEnabled;
-    private boolean hasShadow;
-    private boolean clipToEdge;
+    private boolean onBoot;
+    private boolean showMinimized;
+    private boolean showFrame;
 
-    private boolean labelsVisible;
+    private boolean quickContact;
 
     private boolean stickyLabels;
 
-    private boolean hideOnKeyboard;
-    private boolean blurEnabled;
-    private boolean keepOnTop;
+    private boolean backItem;
+    private boolean detailItem;
+    private boolean hide5Item;
 
     private boolean snapToGrid;
 
-    private boolean doubleTap;
-    private boolean touchEnabled;
+    private boolean directDial;
+    private boolean showReflection;
     private int leftMargin;
     private int rightMargin;
     private int topMargin;
     private int bottomMargin;
-    private boolean initialized;
-    private float opacity;
-    private int sensitivity;
-    private boolean fullscreen;
-    private int maxItems;
+    private boolean persistent;
+    private float minimizedWidth;
+    private int touchTime;
+    private boolean homeItem;
+    private int minimizedSize;
 
     private GradientDrawable edgeGradient;
     private GradientDrawable handleGradient;
@@ -95,79 +95,79 @@ public class DockSettings {
     private int edgeColor;
     private int backgroundColor;
     private int handleColor;
-    private int currentPage;
+    private int statusBarHeight;
 
-    private boolean visibleOnSide;
-    private boolean shakeToHide;
+    private boolean landscape;
+    private boolean contactImportDone;
 
     /**
      * A value set here survives only where loadPreferences reads nothing for that field or the
-     * stored string fails to parse. lockedOrientation and visibleOnSide are never loaded, and
+     * stored string fails to parse. lockedOrientation and landscape are never loaded, and
      * applyMarginsForDevice replaces the item limits at once.
      */
     public DockSettings(Context context) {
-        this.size = FlingStrength.MEDIUM;
+        this.curve = FlingStrength.MEDIUM;
         this.alignment = Alignment.LEFT;
         this.offset = 0;
         this.hidden = false;
 
-        this.opacity = 1.0f;
-        this.sensitivity = 50;
+        this.minimizedWidth = 1.0f;
+        this.touchTime = 50;
 
         this.topMargin = 46;
         this.bottomMargin = 46;
         this.leftMargin = 46;
         this.rightMargin = 46;
 
-        this.initialized = true;
+        this.persistent = true;
 
-        this.animated = false;
-        this.handleVisible = true;
-        this.tapEnabled = true;
+        this.shortcutsFirst = false;
+        this.showInLandscape = true;
+        this.markLaunchers = true;
 
-        this.labelsVisible = true;
-        this.autoStart = true;
-        this.blurEnabled = true;
-        this.fullscreen = false;
-        this.hideOnKeyboard = false;
-        this.keepOnTop = true;
+        this.quickContact = true;
+        this.hideMeItem = true;
+        this.detailItem = true;
+        this.homeItem = false;
+        this.backItem = false;
+        this.hide5Item = true;
 
-        this.rotateEnabled = true;
-        this.thickness = 32;
-        this.delay = 10;
-        this.pulseCount = 1;
+        this.recentOrder = true;
+        this.iconSize = 32;
+        this.taskCount = 10;
+        this.yOffset = 1;
 
         this.lockedOrientation = false;
-        this.direction = ClickType.UP;
+        this.launchMode = ClickType.UP;
         this.side = DockSide.RIGHT;
         this.trigger = InputMode.TOUCH;
 
-        this.animationDuration = 150;
+        this.transparency = 150;
 
-        this.showOnBoot = false;
+        this.showBackground = false;
 
         this.edge = ScreenEdge.BOTTOM;
-        this.autoRefresh = true;
-        this.dragEnabled = true;
+        this.showNotification = true;
+        this.onBoot = true;
         this.indicator = IndicatorStyle.ARROW;
-        this.hasShadow = true;
-        this.clipToEdge = true;
+        this.showMinimized = true;
+        this.showFrame = true;
 
         this.vibrateOnTouch = false;
 
-        this.visibleOnSide = false;
+        this.landscape = false;
 
-        this.touchEnabled = true;
+        this.showReflection = true;
 
-        this.doubleTap = true;
-        this.maxItems = 10;
+        this.directDial = true;
+        this.minimizedSize = 10;
 
         this.stickyLabels = true;
 
         this.snapToGrid = true;
 
-        this.currentPage = 0;
-        this.shakeToHide = false;
+        this.statusBarHeight = 0;
+        this.contactImportDone = false;
 
         // Assigned just before loadPreferences because every read there goes through this context.
         this.context = context;
@@ -202,12 +202,12 @@ public class DockSettings {
     }
 
 
-    public int getSensitivity() {
-        return this.sensitivity;
+    public int getTouchTime() {
+        return this.touchTime;
     }
 
-    public ClickType getDirection() {
-        return this.direction;
+    public ClickType getLaunchMode() {
+        return this.launchMode;
     }
 
     public IndicatorStyle getIndicatorStyle() {
@@ -215,16 +215,16 @@ public class DockSettings {
     }
 
     public boolean isShownInLandscape() {
-        return handleVisible;
+        return showInLandscape;
     }
 
-    public boolean isTapEnabled() {
-        return tapEnabled;
+    public boolean isMarkLaunchers() {
+        return markLaunchers;
     }
 
     /**
      * Only TOP and LEFT count as the start edge, so SHORTER_SIDE and LONGER_SIDE never do,
-     * whatever visibleOnSide says.
+     * whatever landscape says.
      */
     public boolean isStartEdge() {
         switch (this.edge) {
@@ -244,8 +244,8 @@ public class DockSettings {
         return side;
     }
 
-    public boolean isAutoStart() {
-        return autoStart;
+    public boolean isHideMeItem() {
+        return hideMeItem;
     }
 
     public int getOffset() {
@@ -260,12 +260,12 @@ public class DockSettings {
         return lockedOrientation;
     }
 
-    public boolean isDoubleTap() {
-        return doubleTap;
+    public boolean isDirectDial() {
+        return directDial;
     }
 
-    public int getCurrentPage() {
-        return currentPage;
+    public int getStatusBarHeight() {
+        return statusBarHeight;
     }
 
     public boolean isHidden() {
@@ -273,30 +273,30 @@ public class DockSettings {
     }
 
     /**
-     * Any stored page above 0 counts as paged, while 0 and negative values do not.
+     * Any stored height above 0 counts as set, while 0 and negative values do not.
      */
-    public boolean isPaged() {
-        return currentPage > 0;
+    public boolean hasStatusBarHeight() {
+        return statusBarHeight > 0;
     }
 
-    public boolean isShakeToHide() {
-        return shakeToHide;
+    public boolean isContactImportDone() {
+        return contactImportDone;
     }
 
-    public boolean isDetailEnabled() {
-        return blurEnabled;
+    public boolean isDetailItem() {
+        return detailItem;
     }
 
-    public boolean isFullscreen() {
-        return fullscreen;
+    public boolean isHomeItem() {
+        return homeItem;
     }
 
-    public boolean isHideOnKeyboard() {
-        return hideOnKeyboard;
+    public boolean isBackItem() {
+        return backItem;
     }
 
-    public boolean isKeepOnTop() {
-        return keepOnTop;
+    public boolean isHide5Item() {
+        return hide5Item;
     }
 
     /**
@@ -308,22 +308,22 @@ public class DockSettings {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(MainActivity.enabledStringKey, "enabled").equals("enabled");
     }
 
-    public boolean isAnimated() {
-        return animated;
+    public boolean isShortcutsFirst() {
+        return shortcutsFirst;
     }
 
-    public boolean isLabelsVisible() {
-        return this.labelsVisible;
+    public boolean isQuickContact() {
+        return this.quickContact;
     }
 
-    public boolean isRotateEnabled() {
-        return rotateEnabled;
+    public boolean isRecentOrder() {
+        return recentOrder;
     }
 
     /**
      * Each gradient runs from its start color to the configured color at the docked screen edge.
      * It is horizontal for side docks and vertical otherwise, and flipped for start edges, so LEFT
-     * uses RIGHT_LEFT and puts the color at the left. It uses edge and visibleOnSide as they are
+     * uses RIGHT_LEFT and puts the color at the left. It uses edge and landscape as they are
      * at call time.
      */
     public synchronized void rebuildGradients() {
@@ -345,12 +345,12 @@ public class DockSettings {
             }
         }
 
-        edgeColor = this.parseColor(PreferenceManager.getDefaultSharedPreferences(this.context).getString(MainActivity.colorFrameKey, "100;0;0;0"), this.animationDuration);
+        edgeColor = this.parseColor(PreferenceManager.getDefaultSharedPreferences(this.context).getString(MainActivity.colorFrameKey, "100;0;0;0"), this.transparency);
         edgeGradient = new GradientDrawable(orientation,
                 new int[]{trans, edgeColor});
 
         String bg = PreferenceManager.getDefaultSharedPreferences(this.context).getString(MainActivity.colorMinimizedKey, "100;63;155;191");
-        backgroundColor = this.parseColor(bg, this.animationDuration);
+        backgroundColor = this.parseColor(bg, this.transparency);
         // Starts from the background RGB at alpha 0 instead of transparent black.
         backgroundGradient = new GradientDrawable(orientation,
                 new int[]{this.parseColor(bg, 0), backgroundColor});
@@ -368,12 +368,12 @@ public class DockSettings {
      * Commits synchronously under statusBarHeightKey as a string, and loadPreferences parses the
      * same key back.
      */
-    public void setCurrentPage(int currentPage) {
+    public void setStatusBarHeight(int statusBarHeight) {
         SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(this.context).edit();
-        ed.putString(MainActivity.statusBarHeightKey, currentPage + "");
+        ed.putString(MainActivity.statusBarHeightKey, statusBarHeight + "");
         ed.commit();
 
-        this.currentPage = currentPage;
+        this.statusBarHeight = statusBarHeight;
     }
 
     /**
@@ -381,13 +381,13 @@ public class DockSettings {
      * affects SHORTER_SIDE and LONGER_SIDE edges. The gradients keep their old orientation until
      * rebuildGradients runs again.
      */
-    public void setLandscape(boolean visibleOnSide) {
-        this.visibleOnSide = visibleOnSide;
+    public void setLandscape(boolean landscape) {
+        this.landscape = landscape;
     }
 
     /**
      * Item limits come first and depend only on license state and class name. Gradients come last
-     * because they need edge and the stored colors. From sensitivity on, each numeric string parse
+     * because they need edge and the stored colors. From touchTime on, each numeric string parse
      * has its own catch, so an unparsable value keeps that field's previous value while the rest
      * still load.
      */
@@ -397,39 +397,39 @@ public class DockSettings {
 
         // hidden reflects migrationDoneKey, the key that setHidden writes.
         hidden = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.migrationDoneKey, false);
-        // shakeToHide reflects contactImportDoneKey, the key that setContactImportDone writes.
-        shakeToHide = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.contactImportDoneKey, false);
+        // contactImportDone reflects contactImportDoneKey, the key that setContactImportDone writes.
+        contactImportDone = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.contactImportDoneKey, false);
 
-        animated = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.scOrderKey, false);
+        shortcutsFirst = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.scOrderKey, false);
 
-        labelsVisible = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.quickContactKey, false);
+        quickContact = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.quickContactKey, false);
 
-        tapEnabled = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.markLaunchersKey, true);
+        markLaunchers = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.markLaunchersKey, true);
 
-        autoStart = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.hideMeKey, true);
-        fullscreen = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.homeItemKey, false);
-        hideOnKeyboard = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.backItemKey, false);
-        keepOnTop = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.hide5ItemKey, true);
-        blurEnabled = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.detailItemKey, true);
-        initialized = true;
-        showOnBoot = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.showBackgroundKey, false);
-        handleVisible = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.landscapeKey, true);
-        rotateEnabled = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.recentOrderKey, true);
+        hideMeItem = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.hideMeKey, true);
+        homeItem = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.homeItemKey, false);
+        backItem = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.backItemKey, false);
+        hide5Item = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.hide5ItemKey, true);
+        detailItem = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.detailItemKey, true);
+        persistent = true;
+        showBackground = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.showBackgroundKey, false);
+        showInLandscape = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.landscapeKey, true);
+        recentOrder = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.recentOrderKey, true);
 
-        hasShadow = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.showMinimizedKey, true);
+        showMinimized = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.showMinimizedKey, true);
 
-        clipToEdge = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.showFrameKey, true);
+        showFrame = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.showFrameKey, true);
 
         vibrateOnTouch = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.vibrationKey, false);
-        autoRefresh = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.showNotificationKey, true);
-        dragEnabled = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.onBootKey, true);
+        showNotification = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.showNotificationKey, true);
+        onBoot = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.onBootKey, true);
 
-        touchEnabled = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.reflectionKey, true);
+        showReflection = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.reflectionKey, true);
 
-        doubleTap = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.directDialKey, false);
+        directDial = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(com.fenvalix.dock.MainActivity.directDialKey, false);
 
         try {
-            sensitivity = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.context).getString(com.fenvalix.dock.MainActivity.touchTimeKey, "50"));
+            touchTime = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.context).getString(com.fenvalix.dock.MainActivity.touchTimeKey, "50"));
         } catch (NumberFormatException e) {
             Logger.logError(e);
         }
@@ -437,38 +437,38 @@ public class DockSettings {
         try {
             // An absent key gives 180, and the constructor's 150 survives only an unparsable
             // stored value.
-            animationDuration = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.context).getString(com.fenvalix.dock.MainActivity.transparencyKey, "180"));
+            transparency = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.context).getString(com.fenvalix.dock.MainActivity.transparencyKey, "180"));
         } catch (NumberFormatException e) {
             Logger.logError(e);
         }
 
-        thickness = PreferenceManager.getDefaultSharedPreferences(this.context).getInt(com.fenvalix.dock.MainActivity.icons3Key, 28);
-        if (thickness < 16) { // values below 16 are remapped
+        iconSize = PreferenceManager.getDefaultSharedPreferences(this.context).getInt(com.fenvalix.dock.MainActivity.icons3Key, 28);
+        if (iconSize < 16) { // values below 16 are remapped
             // A value of 15 maps to 12, and every other value below 16, including 0 and negatives,
             // maps to 32. Values of 16 and up are kept, so 28 stays 28.
-            switch (thickness) {
+            switch (iconSize) {
                 case 15:
-                    thickness = 12;
+                    iconSize = 12;
                     break;
                 default:
-                    thickness = 32;
+                    iconSize = 32;
             }
         }
 
         try {
-            delay = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.context).getString(com.fenvalix.dock.MainActivity.tasksKey, "10"));
+            taskCount = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.context).getString(com.fenvalix.dock.MainActivity.tasksKey, "10"));
         } catch (NumberFormatException e) {
             Logger.logError(e);
         }
 
         try {
-            pulseCount = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.context).getString(com.fenvalix.dock.MainActivity.yoffsetKey, "4"));
+            yOffset = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.context).getString(com.fenvalix.dock.MainActivity.yoffsetKey, "4"));
         } catch (NumberFormatException e) {
             Logger.logError(e);
         }
 
         try {
-            maxItems = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.context).getString(com.fenvalix.dock.MainActivity.minimizedKey, "10"));
+            minimizedSize = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.context).getString(com.fenvalix.dock.MainActivity.minimizedKey, "10"));
         } catch (NumberFormatException e) {
             Logger.logError(e);
         }
@@ -480,13 +480,13 @@ public class DockSettings {
         }
 
         try {
-            size = FlingStrength.fromValue(Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.context).getString(com.fenvalix.dock.MainActivity.curve2Key, "1")));
+            curve = FlingStrength.fromValue(Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.context).getString(com.fenvalix.dock.MainActivity.curve2Key, "1")));
         } catch (NumberFormatException e) {
             Logger.logError(e);
         }
 
         try {
-            direction = ClickType.fromValue(Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.context).getString(com.fenvalix.dock.MainActivity.launchModeKey, "1")));
+            launchMode = ClickType.fromValue(Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.context).getString(com.fenvalix.dock.MainActivity.launchModeKey, "1")));
 
         } catch (NumberFormatException e) {
             Logger.logError(e);
@@ -510,13 +510,13 @@ public class DockSettings {
             Logger.logError(e);
         }
 
-        opacity = PreferenceManager.getDefaultSharedPreferences(this.context).getInt(com.fenvalix.dock.MainActivity.minimizedWidthKey, 25);
+        minimizedWidth = PreferenceManager.getDefaultSharedPreferences(this.context).getInt(com.fenvalix.dock.MainActivity.minimizedWidthKey, 25);
 
         this.offset = PreferenceManager.getDefaultSharedPreferences(this.context).getInt(com.fenvalix.dock.MainActivity.minimizedAbsKey, 0);
 
         try {
-            // This is the same key that setCurrentPage writes.
-            this.currentPage = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.context).getString(MainActivity.statusBarHeightKey, "0"));
+            // This is the same key that setStatusBarHeight writes.
+            this.statusBarHeight = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.context).getString(MainActivity.statusBarHeightKey, "0"));
         } catch (NumberFormatException e) {
             Logger.logError(e);
         }
@@ -543,15 +543,15 @@ public class DockSettings {
         this.hidden = hidden;
     }
 
-    public void setContactImportDone(boolean hidden) {
+    public void setContactImportDone(boolean done) {
         SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(this.context).edit();
-        ed.putBoolean(com.fenvalix.dock.MainActivity.contactImportDoneKey, hidden);
+        ed.putBoolean(com.fenvalix.dock.MainActivity.contactImportDoneKey, done);
         ed.commit();
-        this.shakeToHide = hidden;
+        this.contactImportDone = done;
     }
 
     public synchronized boolean isNotificationIconShown() {
-        return this.autoRefresh;
+        return this.showNotification;
     }
 
     /**
@@ -568,39 +568,39 @@ public class DockSettings {
         ed.commit();
     }
 
-    public boolean isDragEnabled() {
-        return dragEnabled;
+    public boolean isOnBoot() {
+        return onBoot;
     }
 
-    public FlingStrength getSize() {
-        return this.size;
+    public FlingStrength getCurve() {
+        return this.curve;
     }
 
     /**
      * A fixed upper bound that ignores preferences.
      */
-    public FlingStrength getMaxSize() {
+    public FlingStrength getMaxCurve() {
         return FlingStrength.INFINITE;
     }
 
-    public int getThickness() {
-        return this.thickness;
+    public int getIconSize() {
+        return this.iconSize;
     }
 
-    public int getDelay() {
-        return this.delay;
+    public int getTaskCount() {
+        return this.taskCount;
     }
 
-    public int getPulseCount() {
-        return this.pulseCount;
+    public int getYOffset() {
+        return this.yOffset;
     }
 
-    public boolean isTouchEnabled() {
-        return touchEnabled;
+    public boolean isShowReflection() {
+        return showReflection;
     }
 
-    public int getMaxItems() {
-        return maxItems;
+    public int getMinimizedSize() {
+        return minimizedSize;
     }
 
     public int getItemLimit() {
@@ -635,12 +635,12 @@ public class DockSettings {
         }
     }
 
-    public boolean hasShadow() {
-        return hasShadow;
+    public boolean isShowMinimized() {
+        return showMinimized;
     }
 
-    public boolean isClipToEdge() {
-        return clipToEdge;
+    public boolean isShowFrame() {
+        return showFrame;
     }
 
     public boolean isVibrateOnTouch() {
@@ -648,11 +648,11 @@ public class DockSettings {
     }
 
     public boolean isPersistent() {
-        return this.initialized;
+        return this.persistent;
     }
 
     /**
-     * visibleOnSide decides the two relative edges and starts false. Until setLandscape(true)
+     * landscape decides the two relative edges and starts false. Until setLandscape(true)
      * is called, LONGER_SIDE counts as a side dock and SHORTER_SIDE does not.
      */
     public boolean isSideDock() {
@@ -666,9 +666,9 @@ public class DockSettings {
             case RIGHT:
                 return true;
             case SHORTER_SIDE:
-                return visibleOnSide == true;
+                return landscape == true;
             case LONGER_SIDE:
-                return visibleOnSide == false;
+                return landscape == false;
         }
         return false;
     }
@@ -676,12 +676,12 @@ public class DockSettings {
     /**
      * Stored as a whole percent, so the default 25 yields 0.25.
      */
-    public float getOpacity() {
-        return opacity / 100.0f;
+    public float getMinimizedWidth() {
+        return minimizedWidth / 100.0f;
     }
 
     public boolean isShowBackground() {
-        return showOnBoot;
+        return showBackground;
     }
 
     public int getEdgeColor() {

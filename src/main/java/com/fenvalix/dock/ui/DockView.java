@@ -252,7 +252,7 @@ public class DockView extends View {
     private void drawDock(Canvas canvas) {
 
         if (!shown) {
-            if (AppState.getSettings().hasShadow()) {
+            if (AppState.getSettings().isShowMinimized()) {
                 if (AppState.getSettings().getIndicatorStyle() == IndicatorStyle.ARROW) {
                     canvas.drawPath(getMinimizedPath(), getPaintMinimized());
                 }
@@ -293,11 +293,11 @@ public class DockView extends View {
 
         int itemCount = getDockItems().size();
 
-        FlingStrength dockSize = (AppState.getSettings().getSize());
+        FlingStrength curve = (AppState.getSettings().getCurve());
         // Number of neighbours on each side that are magnified. INFINITE uses as many as fit, with
         // at least 4. Example: width 1080, dock 288 gives 1080 / 288 - 1 = 2, so 4 is used.
         int zoomTopRatio = 2;
-        switch (dockSize) {
+        switch (curve) {
             case INFINITE:
                 zoomTopRatio = Math.max(width / dock - 1, 4);
                 break;
@@ -339,7 +339,7 @@ public class DockView extends View {
             }
         }
 
-        if (AppState.getSettings().getSize() == FlingStrength.NONE) {
+        if (AppState.getSettings().getCurve() == FlingStrength.NONE) {
             dock = size;
         }
 
@@ -433,7 +433,7 @@ public class DockView extends View {
             return;
         }
 
-        if (AppState.getSettings().isClipToEdge()) {
+        if (AppState.getSettings().isShowFrame()) {
             canvas.drawPath(buildSelectorPath(manualOffset, overlap, shift), getPaintVisible());
         }
 
@@ -510,7 +510,7 @@ public class DockView extends View {
                 iconMatrix.postTranslate(x, y);
                 canvas.drawBitmap(icon, iconMatrix, getPaint());
 
-                if (AppState.getSettings().isTapEnabled() && item.isSelected()) {
+                if (AppState.getSettings().isMarkLaunchers() && item.isSelected()) {
                     path.reset();
                     // Small triangle marking pinned items. Example: width 90 gives a base from 30
                     // to 60 and a tip 18 px inward from the bottom.
@@ -526,7 +526,7 @@ public class DockView extends View {
                     canvas.drawPath(path, getLauncherStrokePaint());
                 }
 
-                if (AppState.getSettings().isTouchEnabled()) {
+                if (AppState.getSettings().isShowReflection()) {
                     reflectionMatrix.postTranslate(easterX, easterY);
                     canvas.drawBitmap(icon, reflectionMatrix, getPaintReflection());
                 }
@@ -632,8 +632,8 @@ public class DockView extends View {
 
         // Scale used for items held at the floor ratio. The divisor is 1.5, 2 or 3 by setting,
         // else 0; dividing by 0 gives infinity, so the cap of 0.7 applies.
-        double zoomCoef = Math.min((double) dockWidth / v / itemSize / (AppState.getSettings().getMaxSize() == FlingStrength.SHORT ? 1.5 : (AppState.getSettings().getMaxSize() == FlingStrength.MEDIUM ? 2 : (AppState.getSettings().getMaxSize() == FlingStrength.LONG ? 3 : 0))), 0.7);
-        int manualOffset = itemPadding * AppState.getSettings().getPulseCount();
+        double zoomCoef = Math.min((double) dockWidth / v / itemSize / (AppState.getSettings().getMaxCurve() == FlingStrength.SHORT ? 1.5 : (AppState.getSettings().getMaxCurve() == FlingStrength.MEDIUM ? 2 : (AppState.getSettings().getMaxCurve() == FlingStrength.LONG ? 3 : 0))), 0.7);
+        int manualOffset = itemPadding * AppState.getSettings().getYOffset();
 
         int overlap = 0;
         if (getRotateScreenHeight() < getRotateHeight()) {
@@ -641,11 +641,11 @@ public class DockView extends View {
         }
 
         if (shown) {
-            if (AppState.getSettings().isClipToEdge()) {
+            if (AppState.getSettings().isShowFrame()) {
                 canvas.drawPath(buildSelectorPath(manualOffset, overlap, off), getPaintVisible());
             }
         } else {
-            if (AppState.getSettings().hasShadow() && AppState.getSettings().getIndicatorStyle() == IndicatorStyle.ARROW) {
+            if (AppState.getSettings().isShowMinimized() && AppState.getSettings().getIndicatorStyle() == IndicatorStyle.ARROW) {
                 canvas.drawPath(getMinimizedPath(), getPaintMinimized());
             }
         }
@@ -694,12 +694,12 @@ public class DockView extends View {
             } else {
                 selectedItem = null;
             }
-            // The weight is 1 at the zoom centre and falls with distance. The max size's duration
+            // The weight is 1 at the zoom centre and falls with distance. The max curve's duration
             // is the exponent that makes the falloff sharper.
-            double s = Math.pow(1.0 - (double) Math.abs(i * ee + eh - center) / dockWidth, AppState.getSettings().getMaxSize().getDuration());
+            double s = Math.pow(1.0 - (double) Math.abs(i * ee + eh - center) / dockWidth, AppState.getSettings().getMaxCurve().getDuration());
 
-            if (AppState.getSettings().getMaxSize().getRatio() > 0) {
-                s = Math.max(s, AppState.getSettings().getMaxSize().getRatio());
+            if (AppState.getSettings().getMaxCurve().getRatio() > 0) {
+                s = Math.max(s, AppState.getSettings().getMaxCurve().getRatio());
             }
             total += s;
             inner[i] = s;
@@ -709,7 +709,7 @@ public class DockView extends View {
             // Normalised so the weights add up to v, keeping the total width near ee * v. Weights
             // held at the floor ratio use zoomCoef instead.
             double s = inner[i] * v / total;
-            if (inner[i] == AppState.getSettings().getMaxSize().getRatio()) {
+            if (inner[i] == AppState.getSettings().getMaxCurve().getRatio()) {
                 inner[i] = zoomCoef;
             } else {
                 inner[i] = s;
@@ -795,7 +795,7 @@ public class DockView extends View {
                 iconMatrix.postTranslate(x, y);
                 canvas.drawBitmap(icon, iconMatrix, getPaint());
 
-                if (AppState.getSettings().isTapEnabled() && item.isSelected() ) {
+                if (AppState.getSettings().isMarkLaunchers() && item.isSelected() ) {
                     path.reset();
                     path.moveTo(x + width / 3, y + width);
                     path.lineTo(x + width - width / 3, y + width);
@@ -807,7 +807,7 @@ public class DockView extends View {
                     canvas.drawPath(path, getLauncherStrokePaint());
                 }
 
-                if (AppState.getSettings().isTouchEnabled()) {
+                if (AppState.getSettings().isShowReflection()) {
                     reflectionMatrix.postTranslate(easterX, easterY);
                     canvas.drawBitmap(icon, reflectionMatrix, getPaintReflection());
                 }
@@ -838,15 +838,15 @@ public class DockView extends View {
 
     /**
      * Pixel heights per densityDpi bucket. Any other density, or a failure reading the display,
-     * falls back to 25, the 160 dpi value. When paging is on, getCurrentPage is used as the
-     * height.
+     * falls back to 25, the 160 dpi value. When a height is stored, the settings' getStatusBarHeight
+     * is used instead.
      */
     private int getStatusBarHeight() {
 
         int result = 0;
 
-        if (AppState.getSettings().isPaged()) {
-            result = AppState.getSettings().getCurrentPage();
+        if (AppState.getSettings().hasStatusBarHeight()) {
+            result = AppState.getSettings().getStatusBarHeight();
         } else {
             try {
 
@@ -897,8 +897,8 @@ public class DockView extends View {
      */
     private void loadDockItems() {
 
-        List<ActivityManager.RecentTaskInfo> recentAppsList = activityManager.getRecentTasks(AppState.getSettings().getDelay(), 0);
-        if (AppState.getSettings().isRotateEnabled()) {
+        List<ActivityManager.RecentTaskInfo> recentAppsList = activityManager.getRecentTasks(AppState.getSettings().getTaskCount(), 0);
+        if (AppState.getSettings().isRecentOrder()) {
             Collections.reverse(recentAppsList);
         }
         // visited holds package names, seeded with the excluded packages. rawVisited holds
@@ -997,15 +997,15 @@ public class DockView extends View {
                         return new Long(usageStats.getLastTimeUsed()).compareTo(other.getLastTimeUsed());
                     }
                 });
-                if (AppState.getSettings().isRotateEnabled()) {
+                if (AppState.getSettings().isRecentOrder()) {
                     Collections.reverse(stats);
                 }
 
                 int zz = 0;
                 for (UsageStats usageStats : stats) {
-                    // At most getDelay entries are taken from usage stats, the same limit as for
+                    // At most getTaskCount entries are taken from usage stats, the same limit as for
                     // recent tasks.
-                    if (zz >= AppState.getSettings().getDelay()) break;
+                    if (zz >= AppState.getSettings().getTaskCount()) break;
                     if (!visited.contains(usageStats.getPackageName())) {
                         try {
                             final PackageManager pm = AppState.getInstance().getContext().getPackageManager();
@@ -1099,8 +1099,8 @@ public class DockView extends View {
         for (LauncherItem item : shortcuts) {
             DockItem dockItem = createItem(item);
             dockItem.getIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // Shortcuts go to the end of the list, or to the front when animation is on.
-            if (!AppState.getSettings().isAnimated()) {
+            // Shortcuts go to the end of the list, or to the front when they come first.
+            if (!AppState.getSettings().isShortcutsFirst()) {
                 getDockItems().add(dockItem);
             } else {
                 getDockItems().add(0, dockItem);
@@ -1113,19 +1113,19 @@ public class DockView extends View {
         }
 
         // System buttons always come last, in this fixed order.
-        if (AppState.getSettings().isFullscreen()) {
+        if (AppState.getSettings().isHomeItem()) {
             getDockItems().add(homeButton);
         }
-        if (AppState.getSettings().isHideOnKeyboard()) {
+        if (AppState.getSettings().isBackItem()) {
             getDockItems().add(backButton);
         }
-        if (AppState.getSettings().isDetailEnabled()) {
+        if (AppState.getSettings().isDetailItem()) {
             getDockItems().add(detailButton);
         }
-        if (AppState.getSettings().isKeepOnTop()) {
+        if (AppState.getSettings().isHide5Item()) {
             getDockItems().add(hideButton);
         }
-        if (AppState.getSettings().isAutoStart()) {
+        if (AppState.getSettings().isHideMeItem()) {
             getDockItems().add(closeButton);
         }
     }
@@ -1134,12 +1134,12 @@ public class DockView extends View {
 
         int width = getRotateScreenWidth();
 
-        // The handle's length is the usable length scaled by opacity, used here as a fraction of
+        // The handle's length is the usable length scaled by the minimized width, a fraction of
         // 0..1.
-        setLayoutParamsWidth((int) Math.round(width * AppState.getSettings().getOpacity()));
+        setLayoutParamsWidth((int) Math.round(width * AppState.getSettings().getMinimizedWidth()));
 
-        // Handle thickness in dp. Example: max items 10 gives 25 dp.
-        layoutSize = dpToPx(AppState.getSettings().getMaxItems() * 2 + 5);
+        // Handle thickness in dp. Example: minimized size 10 gives 25 dp.
+        layoutSize = dpToPx(AppState.getSettings().getMinimizedSize() * 2 + 5);
         setLayoutParamsHeight(layoutSize);
     }
 
@@ -1185,13 +1185,13 @@ public class DockView extends View {
                         if (selectedItem.getIntent().hasExtra("contact_uri")) {
                             String uri = selectedItem.getIntent().getStringExtra("contact_uri");
                             Logger.logInfo("Contact uri " + uri);
-                            if (AppState.getSettings().isDoubleTap()) {
+                            if (AppState.getSettings().isDirectDial()) {
                                 String num = queryPhoneNumber(Uri.parse(uri));
                                 if (num == null) {
                                     final Uri lookupUri = ContactsContract.Contacts.getLookupUri(AppState.getInstance().getContext().getContentResolver(), Uri.parse(uri));
                                     if (lookupUri != null) {
                                         Logger.logInfo("Lookup " + lookupUri + " " + lookupUri.toString());
-                                        if (AppState.getSettings().isLabelsVisible()) {
+                                        if (AppState.getSettings().isQuickContact()) {
                                             ContactsContract.QuickContact.showQuickContact(AppState.getInstance().getContext(), this, lookupUri, ContactsContract.QuickContact.MODE_LARGE, null);
                                         } else {
                                             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -1212,7 +1212,7 @@ public class DockView extends View {
                                         final Uri lookupUri = ContactsContract.Contacts.getLookupUri(AppState.getInstance().getContext().getContentResolver(), Uri.parse(uri));
                                         if (lookupUri != null) {
                                             Logger.logInfo("Lookup " + lookupUri + " " + lookupUri.toString());
-                                            if (AppState.getSettings().isLabelsVisible()) {
+                                            if (AppState.getSettings().isQuickContact()) {
                                                 ContactsContract.QuickContact.showQuickContact(AppState.getInstance().getContext(), this, lookupUri, ContactsContract.QuickContact.MODE_LARGE, null);
                                             } else {
                                                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -1227,7 +1227,7 @@ public class DockView extends View {
                                 final Uri lookupUri = ContactsContract.Contacts.getLookupUri(AppState.getInstance().getContext().getContentResolver(), Uri.parse(uri));
                                 if (lookupUri != null) {
                                     Logger.logInfo("Lookup " + lookupUri + " " + lookupUri.toString());
-                                    if (AppState.getSettings().isLabelsVisible()) {
+                                    if (AppState.getSettings().isQuickContact()) {
                                         ContactsContract.QuickContact.showQuickContact(AppState.getInstance().getContext(), this, lookupUri, ContactsContract.QuickContact.MODE_LARGE, null);
                                     } else {
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -1454,7 +1454,7 @@ public class DockView extends View {
                 setBackgroundDrawable(null);
             }
         } else {
-            if ((AppState.getSettings().getIndicatorStyle() == IndicatorStyle.STRING) && AppState.getSettings().hasShadow()) {
+            if ((AppState.getSettings().getIndicatorStyle() == IndicatorStyle.STRING) && AppState.getSettings().isShowMinimized()) {
                 setBackgroundDrawable((settings.getBackgroundGradient()));
             } else {
                 setBackgroundDrawable(null);
@@ -1513,7 +1513,7 @@ public class DockView extends View {
         screenWidth = wm.getDefaultDisplay().getWidth();
         screenHeight = wm.getDefaultDisplay().getHeight();
 
-        itemSize = dpToPx(AppState.getSettings().getThickness());
+        itemSize = dpToPx(AppState.getSettings().getIconSize());
         // Padding is half the item size and is used for label spacing and edge offsets.
         itemPadding = itemSize / 2;
 
@@ -1530,8 +1530,8 @@ public class DockView extends View {
             layoutParams.gravity |= Gravity.TOP;
             if (AppState.getSettings().getOffset() >= 0) {
                 // Places the handle along the edge as a percentage of the free space. Example:
-                // 1080 px, opacity 0.5, offset 50 gives 540 / 100 * 50 = 270 px.
-                layoutParams.y = (int) Math.round((screenHeight * (1 - AppState.getSettings().getOpacity()) / 100f) * AppState.getSettings().getOffset());
+                // 1080 px, minimized width 0.5, offset 50 gives 540 / 100 * 50 = 270 px.
+                layoutParams.y = (int) Math.round((screenHeight * (1 - AppState.getSettings().getMinimizedWidth()) / 100f) * AppState.getSettings().getOffset());
             }
             layoutParams.x = 0;
         } else {
@@ -1542,12 +1542,12 @@ public class DockView extends View {
             }
             layoutParams.gravity |= Gravity.LEFT;
             if (AppState.getSettings().getOffset() >= 0) {
-                layoutParams.x = (int) Math.round((screenWidth * (1 - AppState.getSettings().getOpacity()) / 100f) * AppState.getSettings().getOffset());
+                layoutParams.x = (int) Math.round((screenWidth * (1 - AppState.getSettings().getMinimizedWidth()) / 100f) * AppState.getSettings().getOffset());
             }
             layoutParams.y = 0;
         }
 
-        if (AppState.getSettings().hasShadow() && AppState.getSettings().getIndicatorStyle() == IndicatorStyle.STRING) {
+        if (AppState.getSettings().isShowMinimized() && AppState.getSettings().getIndicatorStyle() == IndicatorStyle.STRING) {
             setBackgroundDrawable(AppState.getSettings().getBackgroundGradient());
         }
 
@@ -1559,7 +1559,7 @@ public class DockView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (AppState.getInstance().getOrCreateSettings().getSize() == FlingStrength.LEGACY) {
+        if (AppState.getInstance().getOrCreateSettings().getCurve() == FlingStrength.LEGACY) {
             drawLegacyDock(canvas);
         } else {
             drawDock(canvas);
@@ -1676,7 +1676,7 @@ public class DockView extends View {
                             public void run() {
                                 // A shorter handle is offset from the screen start. Adding its
                                 // position converts the touch into full-width panel coordinates.
-                                if (AppState.getSettings().getOpacity() < 1) {
+                                if (AppState.getSettings().getMinimizedWidth() < 1) {
                                     if (isRotated()) {
                                         touchOffset = touchOffset + layoutParams.y;
                                     } else {
@@ -1804,7 +1804,7 @@ public class DockView extends View {
     }
 
     public Paint getPaintReflection() {
-        if (AppState.getSettings().isTouchEnabled()) {
+        if (AppState.getSettings().isShowReflection()) {
             reflectionPaint = new Paint();
             reflectionPaint.setAntiAlias(true);
             reflectionPaint.setStyle(Paint.Style.FILL);
@@ -1854,6 +1854,6 @@ public class DockView extends View {
 
     public int getYOffsetSize() {
         // Distance of the icons from the screen edge: padding times the pulse count.
-        return itemPadding * AppState.getSettings().getPulseCount();
+        return itemPadding * AppState.getSettings().getYOffset();
     }
 }

@@ -66,18 +66,18 @@ public class DockSettingsTest {
 
     @Test
     public void iconSizeBelowSixteenIsRemapped() {
-        assertEquals(28, settings.getThickness());
-        assertEquals(12, reload(MainActivity.icons3Key, 15).getThickness());
-        assertEquals(32, reload(MainActivity.icons3Key, 0).getThickness());
-        assertEquals(16, reload(MainActivity.icons3Key, 16).getThickness());
+        assertEquals(28, settings.getIconSize());
+        assertEquals(12, reload(MainActivity.icons3Key, 15).getIconSize());
+        assertEquals(32, reload(MainActivity.icons3Key, 0).getIconSize());
+        assertEquals(16, reload(MainActivity.icons3Key, 16).getIconSize());
     }
 
     @Test
     public void unparsableNumberKeepsTheOldValue() {
-        assertEquals(5, reload(MainActivity.tasksKey, "5").getDelay());
-        assertEquals(5, reload(MainActivity.tasksKey, "five").getDelay());
-        assertEquals(FlingStrength.LONG, reload(MainActivity.curve2Key, "2").getSize());
-        assertEquals(FlingStrength.LONG, reload(MainActivity.curve2Key, "x").getSize());
+        assertEquals(5, reload(MainActivity.tasksKey, "5").getTaskCount());
+        assertEquals(5, reload(MainActivity.tasksKey, "five").getTaskCount());
+        assertEquals(FlingStrength.LONG, reload(MainActivity.curve2Key, "2").getCurve());
+        assertEquals(FlingStrength.LONG, reload(MainActivity.curve2Key, "x").getCurve());
     }
 
     @Test
@@ -89,8 +89,8 @@ public class DockSettingsTest {
         reload(MainActivity.activateKey, "9");
         reload(MainActivity.minimizedStyleKey, "9");
         assertFalse(settings.isSideDock() || settings.isStartEdge());
-        assertEquals(FlingStrength.INFINITE, settings.getSize());
-        assertEquals(ClickType.UP, settings.getDirection());
+        assertEquals(FlingStrength.INFINITE, settings.getCurve());
+        assertEquals(ClickType.UP, settings.getLaunchMode());
         assertEquals(DockSide.RIGHT, settings.getSide());
         assertEquals(InputMode.SLIDE, settings.getTrigger());
         assertEquals(IndicatorStyle.ARROW, settings.getIndicatorStyle());
@@ -110,8 +110,8 @@ public class DockSettingsTest {
     @Test
     public void contactImportDoneIsStoredAndRead() {
         settings.setContactImportDone(true);
-        assertTrue(settings.isShakeToHide());
+        assertTrue(settings.isContactImportDone());
         assertFalse(settings.isHidden());
-        assertTrue(new DockSettings(RuntimeEnvironment.getApplication()).isShakeToHide());
+        assertTrue(new DockSettings(RuntimeEnvironment.getApplication()).isContactImportDone());
     }
 }
