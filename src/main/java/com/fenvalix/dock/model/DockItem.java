@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 /**
- * Holder for a dock entry's icon, intents, title, position and state flags.
+ * Holder for a dock entry's icon, intents, package name, label, position and state flags.
  */
 public class DockItem {
 
@@ -14,46 +14,46 @@ public class DockItem {
 
     private Intent secondaryIntent;
 
-    private String title;
+    private String packageName;
 
-    private String componentName;
+    private String label;
 
-    private float x;
+    private float start;
 
-    private float y;
+    private float end;
 
     /**
-     * Stays -1 until setId is called.
+     * Stays -1 until setWidth is called.
      */
-    private long id = -1;
+    private long width = -1;
 
     /**
-     * New items start enabled, unselected and unlocked.
+     * New items start enabled, unpinned and not a contact.
      */
     private boolean enabled = true;
 
-    private boolean selected = false;
+    private boolean pinned = false;
 
-    private boolean locked = false;
+    private boolean contact = false;
 
     public Intent getIntent() {
         return this.intent;
     }
 
-    public void setX(float x) {
-        this.x = x;
+    public void setStart(float start) {
+        this.start = start;
     }
 
     /**
-     * Takes an int, and this is the only setter for y, so y always holds a whole number even
-     * though getY returns float.
+     * Takes an int, and this is the only setter for end, so end always holds a whole number even
+     * though getEnd returns float.
      */
-    public void setY(int y) {
-        this.y = y;
+    public void setEnd(int end) {
+        this.end = end;
     }
 
-    public void setId(long id) {
-        this.id = id;
+    public void setWidth(long width) {
+        this.width = width;
     }
 
     public void setIntent(Intent intent) {
@@ -64,12 +64,12 @@ public class DockItem {
         this.icon = icon;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setPinned(boolean pinned) {
+        this.pinned = pinned;
     }
 
     public Bitmap getIcon() {
@@ -80,43 +80,43 @@ public class DockItem {
         this.secondaryIntent = secondaryIntent;
     }
 
-    public void setComponentName(String componentName) {
-        this.componentName = componentName;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
-    public void setLocked(boolean locked) {
-        this.locked = locked;
+    public void setContact(boolean contact) {
+        this.contact = contact;
     }
 
-    public float getX() {
-        return x;
+    public float getStart() {
+        return start;
     }
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public float getY() {
-        return y;
+    public float getEnd() {
+        return end;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isPinned() {
+        return pinned;
     }
 
-    public String getComponentName() {
-        return componentName;
+    public String getLabel() {
+        return label;
     }
 
     public Intent getSecondaryIntent() {
         return secondaryIntent;
     }
 
-    public boolean isLocked() {
-        return locked;
+    public boolean isContact() {
+        return contact;
     }
 
-    public long getId() {
-        return id;
+    public long getWidth() {
+        return width;
     }
 }

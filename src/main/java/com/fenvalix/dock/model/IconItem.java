@@ -3,27 +3,27 @@ package com.fenvalix.dock.model;
 import android.graphics.Bitmap;
 
 /**
- * Its getters read its own fields, so DockItem's setIcon and setComponentName do not change what
+ * Its getters read its own fields, so DockItem's setIcon and setLabel do not change what
  * they return.
  */
 public class IconItem extends DockItem {
 
-    private Bitmap icon2;
+    private Bitmap icon;
 
     private String label;
 
     public IconItem(String label, Bitmap icon) {
-        this.icon2 = icon;
+        this.icon = icon;
         this.label = label;
     }
 
     @Override
     public Bitmap getIcon() {
-        return this.icon2;
+        return this.icon;
     }
 
     @Override
-    public String getComponentName() {
+    public String getLabel() {
         return this.label;
     }
 }

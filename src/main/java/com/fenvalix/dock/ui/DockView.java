@@ -164,19 +164,17 @@ public class DockView extends View {
 
     private DockItem createItem(LauncherItem item) {
         DockItem dockItem = new DockItem();
-        // The title holds the package name, and the component name holds the short title, which is
-        // drawn as the label.
-        dockItem.setTitle(item.getPackageName());
+        dockItem.setPackageName(item.getPackageName());
         dockItem.setIntent(item.getIntent());
-        dockItem.setComponentName(item.getShortTitle());
+        dockItem.setLabel(item.getShortTitle());
         dockItem.setIcon(BitmapUtils.getBitmapOrDefault(item.getIcon()));
-        // Launchers and shortcuts are flagged as selected, which makes drawDock add the pinned
-        // marker. Contacts are locked, which sends them down the contact branch of launchSelected.
+        // Launchers and shortcuts are pinned, which makes drawDock add the pinned marker. Contacts
+        // are sent down the contact branch of launchSelected.
         if (item.getType() == LauncherItem.ItemType.LAUNCHER || item.getType() == LauncherItem.ItemType.SHORTCUT) {
-            dockItem.setSelected(true);
+            dockItem.setPinned(true);
         }
         if (item.getType() == LauncherItem.ItemType.CONTACT) {
-            dockItem.setLocked(true);
+            dockItem.setContact(true);
         }
         return dockItem;
     }
@@ -343,15 +341,15 @@ public class DockView extends View {
             dock = size;
         }
 
-        // An item's id holds its drawn width along the dock. -1 means it has not been laid out
+        // An item's width is drawn along the dock. -1 means it has not been laid out
         // yet, so the base size is used for now and the frame is redrawn below.
         int offset = 0;
         for (DockItem item : getDockItems()) {
-            if (item.getId() == -1) {
-                item.setId(size);
+            if (item.getWidth() == -1) {
+                item.setWidth(size);
                 invalid = true;
             }
-            offset += item.getId();
+            offset += item.getWidth();
         }
 
         int shift = 0;
@@ -382,11 +380,11 @@ public class DockView extends View {
 
         // Find the item under the touch point and how far into it the touch lies
         for (DockItem item : getDockItems()) {
-            runningWidth += item.getId();
+            runningWidth += item.getWidth();
             if (ratio == -1 && runningWidth > touch) {
                 // Fraction of the hovered item that lies before the finger. Example: a 100 px item
                 // ending at 300 with touch at 250 gives (100 - 50) / 100 = 0.5.
-                ratio = (double) (item.getId() - (runningWidth - touch)) / item.getId();
+                ratio = (double) (item.getWidth() - (runningWidth - touch)) / item.getWidth();
                 // A touch at 0 still picks an item to centre the zoom on, but nothing is selected
                 // for launch.
                 if (touch > 0) {
@@ -444,7 +442,7 @@ public class DockView extends View {
 
             Bitmap icon = item.getIcon();
 
-            double availableHeight = item.getId();
+            double availableHeight = item.getWidth();
             long width1 = Math.round(availableHeight);
 
             if (width1 > 0) {
@@ -481,9 +479,9 @@ public class DockView extends View {
                     easterY = y;
 
                     if (touch > 0) {
-                        // getX and getY hold the item's start and end along the dock from the
+                        // getStart and getEnd hold the item's start and end along the dock from the
                         // previous frame (set below). Hit-testing therefore lags one frame behind.
-                        if (touch >= item.getX() && touch <= item.getY()) {
+                        if (touch >= item.getStart() && touch <= item.getEnd()) {
                             // The label sits half a padding beyond the icon, on the side facing
                             // away from the screen edge.
                             textX = isAnchoredEnd() ? x + width1 + itemPadding / 2 : x - itemPadding / 2;
@@ -499,7 +497,7 @@ public class DockView extends View {
                     easterY = isAnchoredEnd() ? y : y + 2 * width1;
 
                     if (touch > 0) {
-                        if (touch >= item.getX() && touch <= item.getY()) {
+                        if (touch >= item.getStart() && touch <= item.getEnd()) {
                             textY = isAnchoredEnd() ? y + width1 + itemPadding / 2 : y - itemPadding / 2;
                             textX = x + width1 / 2;
                         }
@@ -510,7 +508,7 @@ public class DockView extends View {
                 iconMatrix.postTranslate(x, y);
                 canvas.drawBitmap(icon, iconMatrix, getPaint());
 
-                if (AppState.getSettings().isMarkLaunchers() && item.isSelected()) {
+                if (AppState.getSettings().isMarkLaunchers() && item.isPinned()) {
                     path.reset();
                     // Small triangle marking pinned items. Example: width 90 gives a base from 30
                     // to 60 and a tip 18 px inward from the bottom.
@@ -532,7 +530,7 @@ public class DockView extends View {
                 }
 
                 if (touch > 0) {
-                    if (touch >= item.getX() && touch <= item.getY()) {
+                    if (touch >= item.getStart() && touch <= item.getEnd()) {
 
                         getTextPaintOutline().setTextSize(width1 / 5);
                         getTextPaint().setTextSize(width1 / 5);
@@ -542,8 +540,8 @@ public class DockView extends View {
                         if (isRotated()) {
                             canvas.rotate(isAnchoredEnd() ? 90 : -90, textX, textY);
                         }
-                        canvas.drawText(item.getComponentName(), textX, textY, getTextPaintOutline());
-                        canvas.drawText(item.getComponentName(), textX, textY, getTextPaint());
+                        canvas.drawText(item.getLabel(), textX, textY, getTextPaintOutline());
+                        canvas.drawText(item.getLabel(), textX, textY, getTextPaint());
                         if (isRotated()) {
                             canvas.rotate(isAnchoredEnd() ? -90 : 90, textX, textY);
                         }
@@ -551,8 +549,8 @@ public class DockView extends View {
                 }
 
                 // Stored without shift, matching touch, which also has shift subtracted.
-                item.setX((float) iconX);
-                item.setY((int) (availableHeight + iconX));
+                item.setStart((float) iconX);
+                item.setEnd((int) (availableHeight + iconX));
             }
             // Advanced even for zero-width items, so they take no room in the row.
             iconX += width1;
@@ -571,7 +569,7 @@ public class DockView extends View {
             // A baseSize of 0 turns magnification off and every item gets the plain size.
             if (baseSize == 0) {
                 if(!presentOnly) {
-                    item.setId(size);
+                    item.setWidth(size);
                     item.setEnabled(true);
                 }
                 nn++;
@@ -579,7 +577,7 @@ public class DockView extends View {
             } else if (j >= hover - baseSize && j <= hover + baseSize) {
                 if (j == hover) {
                     if(!presentOnly) {
-                        item.setId(dock);
+                        item.setWidth(dock);
                         item.setEnabled(false);
                     }
                     sum += dock;
@@ -588,21 +586,21 @@ public class DockView extends View {
                     // moves across the hovered item instead of jumping at item borders.
                     long currentDock = Math.round((dock - ((long) size) - 1) * (1 + Math.cos((j - hover - ratio + 1) / (double) (baseSize) * Math.PI)) / 2) + size;
                     if(!presentOnly) {
-                        item.setId(currentDock);
+                        item.setWidth(currentDock);
                         item.setEnabled(false);
                     }
                     sum += currentDock;
                 } else {
                     long currentDock = Math.round((dock - ((long) size) - 1) * (1 + Math.cos((j - hover - ratio) / (double) (baseSize) * Math.PI)) / 2) + size;
                     if(!presentOnly) {
-                        item.setId(currentDock);
+                        item.setWidth(currentDock);
                         item.setEnabled(false);
                     }
                     sum += currentDock;
                 }
             } else {
                 if(!presentOnly) {
-                    item.setId(size);
+                    item.setWidth(size);
                     item.setEnabled(true);
                 }
                 nn++;
@@ -688,7 +686,7 @@ public class DockView extends View {
             // Touch is clamped to exactly 0 or dockWidth when the finger is outside the row. In
             // that case nothing is selected.
             if (touch != 0 && touch != dockWidth) {
-                if (touch >= item.getX() && touch <= item.getY()) {
+                if (touch >= item.getStart() && touch <= item.getEnd()) {
                     selectedItem = item;
                 }
             } else {
@@ -774,7 +772,7 @@ public class DockView extends View {
                     easterY = y;
 
                     // Unlike drawDock, the legacy label test also matches when touch is 0.
-                    if (touch >= item.getX() && touch <= item.getY()) {
+                    if (touch >= item.getStart() && touch <= item.getEnd()) {
                         textX = isAnchoredEnd() ? x + width + itemPadding / 2 : x - itemPadding / 2;
                         textY = y + width / 2;
                     }
@@ -786,7 +784,7 @@ public class DockView extends View {
                     easterX = x;
                     easterY = isAnchoredEnd() ? y : y + 2 * width;
 
-                    if (touch >= item.getX() && touch <= item.getY()) {
+                    if (touch >= item.getStart() && touch <= item.getEnd()) {
                         textY = isAnchoredEnd() ? y + width + itemPadding / 2 : y - itemPadding / 2;
                         textX = x + width / 2;
                     }
@@ -795,7 +793,7 @@ public class DockView extends View {
                 iconMatrix.postTranslate(x, y);
                 canvas.drawBitmap(icon, iconMatrix, getPaint());
 
-                if (AppState.getSettings().isMarkLaunchers() && item.isSelected() ) {
+                if (AppState.getSettings().isMarkLaunchers() && item.isPinned() ) {
                     path.reset();
                     path.moveTo(x + width / 3, y + width);
                     path.lineTo(x + width - width / 3, y + width);
@@ -812,7 +810,7 @@ public class DockView extends View {
                     canvas.drawBitmap(icon, reflectionMatrix, getPaintReflection());
                 }
 
-                if (touch >= item.getX() && touch <= item.getY()) {
+                if (touch >= item.getStart() && touch <= item.getEnd()) {
 
                     getTextPaintOutline().setTextSize(width / 5);
                     getTextPaint().setTextSize(width / 5);
@@ -820,15 +818,15 @@ public class DockView extends View {
                     if (isRotated()) {
                         canvas.rotate(isAnchoredEnd() ? 90 : -90, textX, textY);
                     }
-                    canvas.drawText(item.getComponentName(), textX, textY, getTextPaintOutline());
-                    canvas.drawText(item.getComponentName(), textX, textY, getTextPaint());
+                    canvas.drawText(item.getLabel(), textX, textY, getTextPaintOutline());
+                    canvas.drawText(item.getLabel(), textX, textY, getTextPaint());
                     if (isRotated()) {
                         canvas.rotate(isAnchoredEnd() ? -90 : 90, textX, textY);
                     }
                 }
 
-                item.setX((float) marker);
-                item.setY((int) (availableHeight + marker));
+                item.setStart((float) marker);
+                item.setEnd((int) (availableHeight + marker));
             }
 
             marker += width;
@@ -964,8 +962,8 @@ public class DockView extends View {
                             secondary.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             item.setSecondaryIntent(secondary);
 
-                            item.setTitle(packageName);
-                            item.setComponentName(app);
+                            item.setPackageName(packageName);
+                            item.setLabel(app);
 
                             if (name != null)
                                 rawVisited.add(name);
@@ -1020,8 +1018,8 @@ public class DockView extends View {
                                     item.setIcon(BitmapUtils.toBitmap(icon));
                                     item.setIntent(launchIntent);
                                     item.setSecondaryIntent(launchIntent);
-                                    item.setTitle(usageStats.getPackageName());
-                                    item.setComponentName(applicationName);
+                                    item.setPackageName(usageStats.getPackageName());
+                                    item.setLabel(applicationName);
 
                                     visited.add(usageStats.getPackageName());
                                     getDockItems().add(0, item);
@@ -1179,7 +1177,7 @@ public class DockView extends View {
         if (selectedItem != null) {
             if (!(selectedItem instanceof IconItem)) {
 
-                if (selectedItem.isLocked()) {
+                if (selectedItem.isContact()) {
                     try {
 
                         if (selectedItem.getIntent().hasExtra("contact_uri")) {

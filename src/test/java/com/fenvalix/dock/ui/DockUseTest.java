@@ -126,10 +126,10 @@ public class DockUseTest {
         for (int frame = 0; frame < 3; frame++) {
             long total = 0;
             for (DockItem item : dock.getDockItems()) {
-                total += item.getId();
+                total += item.getWidth();
             }
             DockItem target = dock.getDockItems().get(index);
-            touch(dock, MotionEvent.ACTION_MOVE, Math.max(0, (dock.getWidth() - total) / 2) + (target.getX() + target.getY()) / 2, PANEL_Y);
+            touch(dock, MotionEvent.ACTION_MOVE, Math.max(0, (dock.getWidth() - total) / 2) + (target.getStart() + target.getEnd()) / 2, PANEL_Y);
             draw(dock);
         }
     }
@@ -152,7 +152,7 @@ public class DockUseTest {
     private static List<String> labels(DockView dock) {
         List<String> labels = new ArrayList<String>();
         for (DockItem item : dock.getDockItems()) {
-            labels.add(item.getComponentName());
+            labels.add(item.getLabel());
         }
         return labels;
     }
@@ -228,14 +228,14 @@ public class DockUseTest {
         slideOnto(dock, 2);
         List<Long> widths = new ArrayList<Long>();
         for (DockItem item : dock.getDockItems()) {
-            widths.add(item.getId());
+            widths.add(item.getWidth());
         }
         assertEquals(Arrays.asList(36L, 75L, 84L, 75L, 36L), widths);
 
         touch(dock, MotionEvent.ACTION_MOVE, 319, PANEL_Y);
         draw(dock);
         draw(dock);
-        assertEquals(84, dock.getDockItems().get(4).getId());
+        assertEquals(84, dock.getDockItems().get(4).getWidth());
         release(dock);
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
@@ -249,11 +249,11 @@ public class DockUseTest {
         slideOnto(dock, 5);
         long total = 0;
         for (DockItem item : dock.getDockItems()) {
-            total += item.getId();
+            total += item.getWidth();
         }
         assertTrue(total <= dock.getWidth());
-        assertEquals(84, dock.getDockItems().get(5).getId());
-        assertTrue(dock.getDockItems().get(0).getId() < 28);
+        assertEquals(84, dock.getDockItems().get(5).getWidth());
+        assertTrue(dock.getDockItems().get(0).getWidth() < 28);
     }
 
     @Test
@@ -266,7 +266,7 @@ public class DockUseTest {
         touch(dock, MotionEvent.ACTION_MOVE, 210, PANEL_Y);
         draw(dock);
         draw(dock);
-        assertTrue(dock.getDockItems().get(2).getY() - dock.getDockItems().get(2).getX() > dock.getDockItems().get(0).getY() - dock.getDockItems().get(0).getX());
+        assertTrue(dock.getDockItems().get(2).getEnd() - dock.getDockItems().get(2).getStart() > dock.getDockItems().get(0).getEnd() - dock.getDockItems().get(0).getStart());
         release(dock);
         assertEquals("c.three", shadowOf(app()).getNextStartedActivity().getComponent().getPackageName());
     }
