@@ -266,12 +266,12 @@ public class DockView extends View {
                     getTextPaintOutline().setTextSize(getRotateHeight() / 2);
                     getTextPaint().setTextSize(getRotateHeight() / 2);
                     if (isRotated()) {
-                        canvas.rotate(isAnchoredEnd() ? 90 : -90, x, y);
+                        canvas.rotate(isStartEdge() ? 90 : -90, x, y);
                     }
                     canvas.drawText(getResources().getString(R.string.touch_me), x, y, getTextPaintOutline());
                     canvas.drawText(getResources().getString(R.string.touch_me), x, y, getTextPaint());
                     if (isRotated()) {
-                        canvas.rotate(isAnchoredEnd() ? -90 : 90, x, y);
+                        canvas.rotate(isStartEdge() ? -90 : 90, x, y);
                     }
                 }
             }
@@ -461,22 +461,22 @@ public class DockView extends View {
 
                 float x;
                 float y;
-                float easterX;
-                float easterY;
+                float reflectionX;
+                float reflectionY;
                 float textX = 0;
                 float textY = 0;
 
                 if (isRotated()) {
                     // Start-anchored docks measure from their own edge. Otherwise the icon is
                     // placed width1 + offset + overlap back from the far side.
-                    x = isAnchoredEnd() ? manualOffset : dockHeight - width1 - manualOffset - overlap;
+                    x = isStartEdge() ? manualOffset : dockHeight - width1 - manualOffset - overlap;
                     y = shift + iconX;
 
                     // After mirroring, the bitmap covers [pos - w, pos]. Translating by x + 2w or
                     // by x puts the reflection right beside the icon, between the icon and the
                     // screen edge.
-                    easterX = isAnchoredEnd() ? x : x + 2 * width1;
-                    easterY = y;
+                    reflectionX = isStartEdge() ? x : x + 2 * width1;
+                    reflectionY = y;
 
                     if (touch > 0) {
                         // getStart and getEnd hold the item's start and end along the dock from the
@@ -484,21 +484,21 @@ public class DockView extends View {
                         if (touch >= item.getStart() && touch <= item.getEnd()) {
                             // The label sits half a padding beyond the icon, on the side facing
                             // away from the screen edge.
-                            textX = isAnchoredEnd() ? x + width1 + itemPadding / 2 : x - itemPadding / 2;
+                            textX = isStartEdge() ? x + width1 + itemPadding / 2 : x - itemPadding / 2;
                             textY = y + width1 / 2;
                         }
                     }
 
                 } else {
-                    y = isAnchoredEnd() ? manualOffset : dockHeight - width1 - manualOffset - overlap;
+                    y = isStartEdge() ? manualOffset : dockHeight - width1 - manualOffset - overlap;
                     x = shift + iconX;
 
-                    easterX = x;
-                    easterY = isAnchoredEnd() ? y : y + 2 * width1;
+                    reflectionX = x;
+                    reflectionY = isStartEdge() ? y : y + 2 * width1;
 
                     if (touch > 0) {
                         if (touch >= item.getStart() && touch <= item.getEnd()) {
-                            textY = isAnchoredEnd() ? y + width1 + itemPadding / 2 : y - itemPadding / 2;
+                            textY = isStartEdge() ? y + width1 + itemPadding / 2 : y - itemPadding / 2;
                             textX = x + width1 / 2;
                         }
                     }
@@ -525,7 +525,7 @@ public class DockView extends View {
                 }
 
                 if (AppState.getSettings().isShowReflection()) {
-                    reflectionMatrix.postTranslate(easterX, easterY);
+                    reflectionMatrix.postTranslate(reflectionX, reflectionY);
                     canvas.drawBitmap(icon, reflectionMatrix, getPaintReflection());
                 }
 
@@ -538,12 +538,12 @@ public class DockView extends View {
                         // The canvas is rotated for the label and then rotated back by the
                         // opposite angle, so later icons are drawn unrotated.
                         if (isRotated()) {
-                            canvas.rotate(isAnchoredEnd() ? 90 : -90, textX, textY);
+                            canvas.rotate(isStartEdge() ? 90 : -90, textX, textY);
                         }
                         canvas.drawText(item.getLabel(), textX, textY, getTextPaintOutline());
                         canvas.drawText(item.getLabel(), textX, textY, getTextPaint());
                         if (isRotated()) {
-                            canvas.rotate(isAnchoredEnd() ? -90 : 90, textX, textY);
+                            canvas.rotate(isStartEdge() ? -90 : 90, textX, textY);
                         }
                     }
                 }
@@ -564,7 +564,7 @@ public class DockView extends View {
         // layout can be measured before anything is changed.
         int sum = 0;
         int j = 0;
-        int nn = 0;
+        int unzoomed = 0;
         for (DockItem item : getDockItems()) {
             // A baseSize of 0 turns magnification off and every item gets the plain size.
             if (baseSize == 0) {
@@ -572,7 +572,7 @@ public class DockView extends View {
                     item.setWidth(size);
                     item.setEnabled(true);
                 }
-                nn++;
+                unzoomed++;
                 sum += size;
             } else if (j >= hover - baseSize && j <= hover + baseSize) {
                 if (j == hover) {
@@ -603,16 +603,16 @@ public class DockView extends View {
                     item.setWidth(size);
                     item.setEnabled(true);
                 }
-                nn++;
+                unzoomed++;
                 sum += size;
             }
             j++;
         }
         // Kept at least 1 because callers divide by the unzoomed count.
-        if (nn == 0) {
-            nn += 1;
+        if (unzoomed == 0) {
+            unzoomed += 1;
         }
-        return new int[]{sum, nn};
+        return new int[]{sum, unzoomed};
     }
 
     private void drawLegacyDock(Canvas canvas) {
@@ -759,33 +759,33 @@ public class DockView extends View {
 
                 float x;
                 float y;
-                float easterX;
-                float easterY;
+                float reflectionX;
+                float reflectionY;
                 float textX = 0;
                 float textY = 0;
 
                 if (isRotated()) {
-                    x = isAnchoredEnd() ? manualOffset : dockHeight - width - manualOffset - overlap;
+                    x = isStartEdge() ? manualOffset : dockHeight - width - manualOffset - overlap;
                     y = off + marker;
 
-                    easterX = isAnchoredEnd() ? x : x + 2 * width;
-                    easterY = y;
+                    reflectionX = isStartEdge() ? x : x + 2 * width;
+                    reflectionY = y;
 
                     // Unlike drawDock, the legacy label test also matches when touch is 0.
                     if (touch >= item.getStart() && touch <= item.getEnd()) {
-                        textX = isAnchoredEnd() ? x + width + itemPadding / 2 : x - itemPadding / 2;
+                        textX = isStartEdge() ? x + width + itemPadding / 2 : x - itemPadding / 2;
                         textY = y + width / 2;
                     }
 
                 } else {
-                    y = isAnchoredEnd() ? manualOffset : dockHeight - width - manualOffset - overlap;
+                    y = isStartEdge() ? manualOffset : dockHeight - width - manualOffset - overlap;
                     x = off + marker;
 
-                    easterX = x;
-                    easterY = isAnchoredEnd() ? y : y + 2 * width;
+                    reflectionX = x;
+                    reflectionY = isStartEdge() ? y : y + 2 * width;
 
                     if (touch >= item.getStart() && touch <= item.getEnd()) {
-                        textY = isAnchoredEnd() ? y + width + itemPadding / 2 : y - itemPadding / 2;
+                        textY = isStartEdge() ? y + width + itemPadding / 2 : y - itemPadding / 2;
                         textX = x + width / 2;
                     }
                 }
@@ -806,7 +806,7 @@ public class DockView extends View {
                 }
 
                 if (AppState.getSettings().isShowReflection()) {
-                    reflectionMatrix.postTranslate(easterX, easterY);
+                    reflectionMatrix.postTranslate(reflectionX, reflectionY);
                     canvas.drawBitmap(icon, reflectionMatrix, getPaintReflection());
                 }
 
@@ -816,12 +816,12 @@ public class DockView extends View {
                     getTextPaint().setTextSize(width / 5);
 
                     if (isRotated()) {
-                        canvas.rotate(isAnchoredEnd() ? 90 : -90, textX, textY);
+                        canvas.rotate(isStartEdge() ? 90 : -90, textX, textY);
                     }
                     canvas.drawText(item.getLabel(), textX, textY, getTextPaintOutline());
                     canvas.drawText(item.getLabel(), textX, textY, getTextPaint());
                     if (isRotated()) {
-                        canvas.rotate(isAnchoredEnd() ? -90 : 90, textX, textY);
+                        canvas.rotate(isStartEdge() ? -90 : 90, textX, textY);
                     }
                 }
 
@@ -884,7 +884,7 @@ public class DockView extends View {
         return AppState.getSettings().isSideDock();
     }
 
-    private boolean isAnchoredEnd() {
+    private boolean isStartEdge() {
         return AppState.getSettings().isStartEdge();
     }
 
@@ -999,11 +999,11 @@ public class DockView extends View {
                     Collections.reverse(stats);
                 }
 
-                int zz = 0;
+                int usageCount = 0;
                 for (UsageStats usageStats : stats) {
                     // At most getTaskCount entries are taken from usage stats, the same limit as for
                     // recent tasks.
-                    if (zz >= AppState.getSettings().getTaskCount()) break;
+                    if (usageCount >= AppState.getSettings().getTaskCount()) break;
                     if (!visited.contains(usageStats.getPackageName())) {
                         try {
                             final PackageManager pm = AppState.getInstance().getContext().getPackageManager();
@@ -1025,7 +1025,7 @@ public class DockView extends View {
                                     getDockItems().add(0, item);
 
                                     index++;
-                                    zz++;
+                                    usageCount++;
                                 }
 
                             }
@@ -1386,7 +1386,7 @@ public class DockView extends View {
             endX = getRotateHeight();
             endY = getRotateWidth();
 
-            if (isAnchoredEnd()) {
+            if (isStartEdge()) {
                 startX = 0;
                 endX = 0;
                 middleTopX = yOffset - overlap;
@@ -1403,7 +1403,7 @@ public class DockView extends View {
             endX = getRotateWidth();
             endY = getRotateHeight();
 
-            if (isAnchoredEnd()) {
+            if (isStartEdge()) {
                 startY = 0;
                 endY = 0;
                 middleTopY = yOffset - overlap;
@@ -1482,19 +1482,19 @@ public class DockView extends View {
             } else {
                 holdCount++;
                 if (holdCount >= 7) {
-                    int barier = itemSizeLimit + getYOffsetSize();
+                    int barrier = itemSizeLimit + getYOffsetSize();
                     if (isRotated()) {
-                        if (!isAnchoredEnd()) {
-                            result = (getRotateHeight() - x > barier);
+                        if (!isStartEdge()) {
+                            result = (getRotateHeight() - x > barrier);
                         } else {
-                            result = (x > barier);
+                            result = (x > barrier);
                         }
                     } else {
-                        if (!isAnchoredEnd()) {
-                            result = (getRotateHeight() - y > barier);
+                        if (!isStartEdge()) {
+                            result = (getRotateHeight() - y > barrier);
                         } else {
                             // A start-anchored horizontal dock needs twice the distance.
-                            result = (y > barier * 2);
+                            result = (y > barrier * 2);
                         }
                     }
                 }
@@ -1520,7 +1520,7 @@ public class DockView extends View {
         dockHeight = getRotateScreenHeight();
 
         if (isRotated()) {
-            if (isAnchoredEnd()) {
+            if (isStartEdge()) {
                 layoutParams.gravity = Gravity.LEFT;
             } else {
                 layoutParams.gravity = Gravity.RIGHT;
@@ -1533,7 +1533,7 @@ public class DockView extends View {
             }
             layoutParams.x = 0;
         } else {
-            if (isAnchoredEnd()) {
+            if (isStartEdge()) {
                 layoutParams.gravity = Gravity.TOP;
             } else {
                 layoutParams.gravity = Gravity.BOTTOM;
@@ -1747,7 +1747,7 @@ public class DockView extends View {
         if (isRotated()) {
             startX = getRotateHeight();
             endY = getRotateWidth();
-            if (isAnchoredEnd()) {
+            if (isStartEdge()) {
                 startY = 0;
                 startX = 0;
                 float z = middleX;
@@ -1761,7 +1761,7 @@ public class DockView extends View {
             }
         } else {
             endX = getRotateWidth();
-            if (isAnchoredEnd()) {
+            if (isStartEdge()) {
                 startY = 0;
                 startX = 0;
                 endY = 0;
