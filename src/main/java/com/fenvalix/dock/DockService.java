@@ -102,10 +102,10 @@ public class DockService extends Service {
 	int notificationIcon = 0;
 	String text = "";
 	if (on) {
-	    notificationIcon = Build.VERSION.SDK_INT >= 14 ?  R.drawable.ic_checkbox_marked_circle : R.drawable.notification_icon;
+	    notificationIcon = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ?  R.drawable.ic_checkbox_marked_circle : R.drawable.notification_icon;
 		text = getString(R.string.notification_text);
 	} else {
-	    notificationIcon = Build.VERSION.SDK_INT >= 14 ?  R.drawable.ic_close_circle : R.drawable.notification_icon_hide;
+	    notificationIcon = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ?  R.drawable.ic_close_circle : R.drawable.notification_icon_hide;
 		text = getString(R.string.notification_text_show);
 	}
 
@@ -117,7 +117,7 @@ public class DockService extends Service {
 		.setSmallIcon(notificationIcon)
 	    .setContentIntent(toggleIntent)
 	    .setContentTitle(getString(R.string.app_name))
-	    .setPriority(-2)
+	    .setPriority(NotificationCompat.PRIORITY_MIN)
 	    .addAction(R.drawable.ic_settings, getString(R.string.settings), settingsIntent)
 	    .setColor(Color.parseColor("#0a9db0"))
 	    .setContentText(text);	   

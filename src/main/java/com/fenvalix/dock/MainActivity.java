@@ -262,7 +262,7 @@ public class MainActivity extends PreferenceActivity implements SharedPreference
                     if (showNotificationKey.equals(preference.getKey())) {
                         // On API 16 and below, the click returns false and the default handling
                         // applies.
-                        if (Build.VERSION.SDK_INT > 16) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                             try {
                                 Intent intent = new Intent();
                                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -316,10 +316,10 @@ public class MainActivity extends PreferenceActivity implements SharedPreference
 
         // The window covers the last 2 days: 1000*60*60*24*2 = 172,800,000 ms, which fits in an
         // int.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
-            UsageStatsManager usessmanager = (UsageStatsManager) AppState.getInstance().getContext().getSystemService(Context.USAGE_STATS_SERVICE);
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            UsageStatsManager usageStatsManager = (UsageStatsManager) AppState.getInstance().getContext().getSystemService(Context.USAGE_STATS_SERVICE);
             long time = System.currentTimeMillis();
-            List<UsageStats> appsList = usessmanager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time - 1000 * 60 * 60 * 24 * 2, time);
+            List<UsageStats> appsList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time - 1000 * 60 * 60 * 24 * 2, time);
             // No stats returned means usage access has not been granted yet
             if (appsList == null || appsList.size() == 0) {
                 // This is checked on every onCreate, so the access screen keeps opening until some

@@ -29,13 +29,13 @@ public class BitmapUtils {
     /**
      * Only a BitmapDrawable yields its own bitmap; null and every other drawable type give noicon.
      */
-    public static Bitmap toBitmap(Drawable garbage) {
+    public static Bitmap toBitmap(Drawable drawable) {
 
-        if (garbage == null)
+        if (drawable == null)
             return ((BitmapDrawable) AppState.getInstance().getContext().getResources().getDrawable(R.drawable.noicon)).getBitmap();
 
-        if (garbage instanceof BitmapDrawable) {
-            return ((BitmapDrawable) garbage).getBitmap();
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
         }
 
         return ((BitmapDrawable) AppState.getInstance().getContext().getResources().getDrawable(R.drawable.noicon)).getBitmap();
@@ -70,10 +70,10 @@ public class BitmapUtils {
         path.lineTo(margin, bitmap.getHeight() + margin);
         path.close();
 
-        strokePaint.setStrokeWidth((float) 4);
+        strokePaint.setStrokeWidth(4);
         strokePaint.setColor(Color.argb(250, 250, 250, 250));
         // Shadow radius 6 plus offset 1 reaches 7px, inside the 10px margin, so it is not clipped.
-        strokePaint.setShadowLayer((float) 6, (float) 1, (float) 1, Color.argb(230, 50, 50, 50));
+        strokePaint.setShadowLayer(6, 1, 1, Color.argb(230, 50, 50, 50));
         strokePaint.setPathEffect(new CornerPathEffect(8));
         strokePaint.setAntiAlias(true);
 
@@ -81,10 +81,7 @@ public class BitmapUtils {
         targetCanvas.drawPath(path, strokePaint);
 
 
-        if (result == null)
-            return null;
-        else
-            return result;
+        return result;
 
     }
 

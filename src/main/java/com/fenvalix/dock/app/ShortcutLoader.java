@@ -130,14 +130,6 @@ public class ShortcutLoader {
             Bitmap sourceBitmap = BitmapFactory.decodeStream(imageStream);
             imageStream.close();
 
-            Bitmap roundedBitmap = Bitmap
-                    .createBitmap(
-                            (int) sourceBitmap.getWidth() + 20,
-                            (int)sourceBitmap.getHeight() + 20,
-                            Bitmap.Config.ARGB_4444);
-            if (roundedBitmap == null)
-                return null;
-
             item.setIcon(BitmapUtils.addShadowBorder(sourceBitmap));
             return item;
         } catch (Exception e) {

@@ -2,7 +2,7 @@ package com.fenvalix.dock.model;
 
 /**
  * Codes differ from declaration order (SHORT is 0, MEDIUM 1), so match by code, not ordinal. NONE
- * has duration and ratio 0.
+ * has exponent and ratio 0.
  */
 public enum FlingStrength {
 
@@ -15,7 +15,7 @@ public enum FlingStrength {
 
     private int value;
 
-    private float duration;
+    private float exponent;
 
     private float ratio;
 
@@ -23,9 +23,9 @@ public enum FlingStrength {
         this.value = value;
     }
 
-    FlingStrength(int value, float duration, float ratio) {
+    FlingStrength(int value, float exponent, float ratio) {
         this.value = value;
-        this.duration = duration;
+        this.exponent = exponent;
         this.ratio = ratio;
     }
 
@@ -33,8 +33,8 @@ public enum FlingStrength {
         return value;
     }
 
-    public float getDuration() {
-        return duration;
+    public float getExponent() {
+        return exponent;
     }
 
     public float getRatio() {

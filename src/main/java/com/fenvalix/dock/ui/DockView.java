@@ -158,8 +158,7 @@ public class DockView extends View {
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = AppState.getInstance().getContext().getResources().getDisplayMetrics();
         // Rounded to the nearest pixel. Example: 3 dp at density 1.5 gives 4.5 + 0.5 = 5 px.
-        int px = (int) (dp * displayMetrics.density + 0.5f);
-        return px;
+        return (int) (dp * displayMetrics.density + 0.5f);
     }
 
     private DockItem createItem(LauncherItem item) {
@@ -436,7 +435,6 @@ public class DockView extends View {
         }
 
         long iconX = 0;
-        int holdIndex = 0;
 
         for (DockItem item : getDockItems()) {
 
@@ -549,12 +547,11 @@ public class DockView extends View {
                 }
 
                 // Stored without shift, matching touch, which also has shift subtracted.
-                item.setStart((float) iconX);
+                item.setStart(iconX);
                 item.setEnd((int) (availableHeight + iconX));
             }
             // Advanced even for zero-width items, so they take no room in the row.
             iconX += width1;
-            holdIndex++;
         }
     }
 
@@ -584,14 +581,14 @@ public class DockView extends View {
                 } else if (j < hover) {
                     // The distance is shifted by ratio, so sizes change smoothly as the finger
                     // moves across the hovered item instead of jumping at item borders.
-                    long currentDock = Math.round((dock - ((long) size) - 1) * (1 + Math.cos((j - hover - ratio + 1) / (double) (baseSize) * Math.PI)) / 2) + size;
+                    long currentDock = Math.round((dock - size - 1) * (1 + Math.cos((j - hover - ratio + 1) / (double) (baseSize) * Math.PI)) / 2) + size;
                     if(!presentOnly) {
                         item.setWidth(currentDock);
                         item.setEnabled(false);
                     }
                     sum += currentDock;
                 } else {
-                    long currentDock = Math.round((dock - ((long) size) - 1) * (1 + Math.cos((j - hover - ratio) / (double) (baseSize) * Math.PI)) / 2) + size;
+                    long currentDock = Math.round((dock - size - 1) * (1 + Math.cos((j - hover - ratio) / (double) (baseSize) * Math.PI)) / 2) + size;
                     if(!presentOnly) {
                         item.setWidth(currentDock);
                         item.setEnabled(false);
@@ -692,9 +689,9 @@ public class DockView extends View {
             } else {
                 selectedItem = null;
             }
-            // The weight is 1 at the zoom centre and falls with distance. The max curve's duration
-            // is the exponent that makes the falloff sharper.
-            double s = Math.pow(1.0 - (double) Math.abs(i * ee + eh - center) / dockWidth, AppState.getSettings().getMaxCurve().getDuration());
+            // The weight is 1 at the zoom centre and falls with distance. The max curve's exponent
+            // makes the falloff sharper.
+            double s = Math.pow(1.0 - (double) Math.abs(i * ee + eh - center) / dockWidth, AppState.getSettings().getMaxCurve().getExponent());
 
             if (AppState.getSettings().getMaxCurve().getRatio() > 0) {
                 s = Math.max(s, AppState.getSettings().getMaxCurve().getRatio());
@@ -741,7 +738,7 @@ public class DockView extends View {
             double availableHeight = ee * inner[l];
 
             if (l == indexMaximum) {
-                availableHeight += (double) remainder;
+                availableHeight += remainder;
             }
 
             long width = Math.round(availableHeight);
@@ -825,7 +822,7 @@ public class DockView extends View {
                     }
                 }
 
-                item.setStart((float) marker);
+                item.setStart(marker);
                 item.setEnd((int) (availableHeight + marker));
             }
 
@@ -852,19 +849,19 @@ public class DockView extends View {
                 WindowManager wm = (WindowManager) AppState.getInstance().getContext().getSystemService(Context.WINDOW_SERVICE);
                 wm.getDefaultDisplay().getMetrics(display);
                 switch (display.densityDpi) {
-                    case 120:
+                    case DisplayMetrics.DENSITY_LOW:
                         result = 19;
                         break;
-                    case 160:
+                    case DisplayMetrics.DENSITY_MEDIUM:
                         result = 25;
                         break;
-                    case 240:
+                    case DisplayMetrics.DENSITY_HIGH:
                         result = 38;
                         break;
-                    case 320:
+                    case DisplayMetrics.DENSITY_XHIGH:
                         result = 56;
                         break;
-                    case 480:
+                    case DisplayMetrics.DENSITY_XXHIGH:
                         result = 72;
                         break;
                     default:
@@ -911,8 +908,6 @@ public class DockView extends View {
         }
 
         getDockItems().clear();
-
-        int index = 0;
 
         for (ActivityManager.RecentTaskInfo task : recentAppsList) {
             if (task.baseIntent != null) {
@@ -969,8 +964,6 @@ public class DockView extends View {
                                 rawVisited.add(name);
                             visited.add(packageName);
                             getDockItems().add(0, item);
-
-                            index++;
                         }
 
                     }
@@ -978,13 +971,13 @@ public class DockView extends View {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
-            UsageStatsManager mUsageStatsManager = (UsageStatsManager) AppState.getInstance().getContext().getSystemService(Context.USAGE_STATS_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            UsageStatsManager usageStatsManager = (UsageStatsManager) AppState.getInstance().getContext().getSystemService(Context.USAGE_STATS_SERVICE);
 
             // Usage stats for the last 4 hours
             long time = System.currentTimeMillis();
             // The window is 1000 * 3600 * 4 = 14,400,000 ms, which fits in an int.
-            List<UsageStats> stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time - 1000 * 3600 * 4, time);
+            List<UsageStats> stats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time - 1000 * 3600 * 4, time);
             Logger.logInfo("stats " + stats);
             if (stats != null && stats.size() > 0) {
                 // Sort the stats by the last time used
@@ -992,7 +985,7 @@ public class DockView extends View {
 
                     @Override
                     public int compare(UsageStats usageStats, UsageStats other) {
-                        return new Long(usageStats.getLastTimeUsed()).compareTo(other.getLastTimeUsed());
+                        return Long.compare(usageStats.getLastTimeUsed(), other.getLastTimeUsed());
                     }
                 });
                 if (AppState.getSettings().isRecentOrder()) {
@@ -1024,7 +1017,6 @@ public class DockView extends View {
                                     visited.add(usageStats.getPackageName());
                                     getDockItems().add(0, item);
 
-                                    index++;
                                     usageCount++;
                                 }
 
@@ -1038,7 +1030,6 @@ public class DockView extends View {
         }
 
         List<LauncherItem> configAppCandidates = new ArrayList<>(AppState.getStore().getItems(LauncherItem.ItemType.LAUNCHER));
-        int x = 0;
         for (LauncherItem item : configAppCandidates) {
             String packageName = item.getPackageName();
             String activity = item.getActivity();
@@ -1088,8 +1079,6 @@ public class DockView extends View {
                 DockItem dockItem = createItem(item);
                 dockItem.setIntent(i);
                 getDockItems().add(dockItem);
-
-                x++;
             }
         }
 
@@ -1343,7 +1332,7 @@ public class DockView extends View {
         if (isRotated()) {
             layoutParams.y = (layoutParams.y + value);
         } else {
-            layoutParams.x = layoutParams.x = value;
+            layoutParams.x = value;
         }
     }
 

@@ -23,8 +23,8 @@ public class GalleryAdapter extends BaseAdapter {
 
 	private List<LauncherItem> items;
 	
-	public GalleryAdapter(Context _context, List<LauncherItem> items) {
-		this.context = _context;
+	public GalleryAdapter(Context context, List<LauncherItem> items) {
+		this.context = context;
 		this.items = items;
 	}
 

@@ -107,12 +107,8 @@ public class ContactPhotoAdapter extends CursorAdapter {
         protected Bitmap loadPhoto(Uri... uri) {
             // Only the first URI is used; the rest are ignored.
             Uri photoUri = uri[0];
-            Bitmap photoBitmap = null;
-
-            photoBitmap = BitmapFactory
+            return BitmapFactory
                     .decodeStream(ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), photoUri));
-
-            return photoBitmap;
         }
 
         /**
