@@ -434,28 +434,6 @@ public class MainActivity extends PreferenceActivity implements SharedPreference
                 @Override
                 public void onColorChanged(View view, int color) {
                 }
-            }, AppState.getSettings().getHandleColor()).show();
-        } else if (colorFrameKey.equals(preference.getKey())) {
-            new ColorPickerDialog(this, new ColorChangeListener() {
-                @Override
-                public void onColorPicked(View view, int color) {
-                    saveColorSetting(color, colorFrameKey);
-                }
-
-                @Override
-                public void onColorChanged(View view, int color) {
-                }
-            }, AppState.getSettings().getEdgeColor()).show();
-        } else if (colorMinimizedKey.equals(preference.getKey())) {
-            new ColorPickerDialog(this, new ColorChangeListener() {
-                @Override
-                public void onColorPicked(View view, int color) {
-                    saveColorSetting(color, colorMinimizedKey);
-                }
-
-                @Override
-                public void onColorChanged(View view, int color) {
-                }
             }, AppState.getSettings().getBackgroundColor()).show();
         } else if (colorFrameKey.equals(preference.getKey())) {
             new ColorPickerDialog(this, new ColorChangeListener() {
@@ -467,7 +445,29 @@ public class MainActivity extends PreferenceActivity implements SharedPreference
                 @Override
                 public void onColorChanged(View view, int color) {
                 }
-            }, AppState.getSettings().getHandleColor()).show();
+            }, AppState.getSettings().getFrameColor()).show();
+        } else if (colorMinimizedKey.equals(preference.getKey())) {
+            new ColorPickerDialog(this, new ColorChangeListener() {
+                @Override
+                public void onColorPicked(View view, int color) {
+                    saveColorSetting(color, colorMinimizedKey);
+                }
+
+                @Override
+                public void onColorChanged(View view, int color) {
+                }
+            }, AppState.getSettings().getMinimizedColor()).show();
+        } else if (colorFrameKey.equals(preference.getKey())) {
+            new ColorPickerDialog(this, new ColorChangeListener() {
+                @Override
+                public void onColorPicked(View view, int color) {
+                    saveColorSetting(color, colorFrameKey);
+                }
+
+                @Override
+                public void onColorChanged(View view, int color) {
+                }
+            }, AppState.getSettings().getBackgroundColor()).show();
         } else if (launcherKey.equals(preference.getKey())) {
             startActivity(new Intent(this, LauncherActivity.class));
         } else if (shortcutKey.equals(preference.getKey())) {

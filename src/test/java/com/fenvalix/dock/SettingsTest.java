@@ -179,7 +179,7 @@ public class SettingsTest {
         SettingsColorsActivity screen = open(SettingsColorsActivity.class);
         pickColor(screen);
         assertEquals("200;0;191;191", prefs().getString(MainActivity.colorKey, null));
-        assertEquals(Color.argb(200, 0, 191, 191), AppState.getSettings().getHandleColor());
+        assertEquals(Color.argb(200, 0, 191, 191), AppState.getSettings().getBackgroundColor());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         // OK without a touch keeps the colour the picker opened with.

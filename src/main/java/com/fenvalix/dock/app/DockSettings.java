@@ -87,14 +87,14 @@ public class DockSettings {
     private boolean homeItem;
     private int minimizedSize;
 
-    private GradientDrawable edgeGradient;
-    private GradientDrawable handleGradient;
+    private GradientDrawable frameGradient;
     private GradientDrawable backgroundGradient;
+    private GradientDrawable minimizedGradient;
     private GradientDrawable transparentGradient;
 
-    private int edgeColor;
+    private int frameColor;
+    private int minimizedColor;
     private int backgroundColor;
-    private int handleColor;
     private int statusBarHeight;
 
     private boolean landscape;
@@ -252,8 +252,8 @@ public class DockSettings {
         return offset;
     }
 
-    public int getHandleColor() {
-        return handleColor;
+    public int getBackgroundColor() {
+        return backgroundColor;
     }
 
     public boolean isLayoutKeptOnRotation() {
@@ -345,22 +345,22 @@ public class DockSettings {
             }
         }
 
-        edgeColor = this.parseColor(PreferenceManager.getDefaultSharedPreferences(this.context).getString(MainActivity.colorFrameKey, "100;0;0;0"), this.transparency);
-        edgeGradient = new GradientDrawable(orientation,
-                new int[]{trans, edgeColor});
+        frameColor = this.parseColor(PreferenceManager.getDefaultSharedPreferences(this.context).getString(MainActivity.colorFrameKey, "100;0;0;0"), this.transparency);
+        frameGradient = new GradientDrawable(orientation,
+                new int[]{trans, frameColor});
 
         String bg = PreferenceManager.getDefaultSharedPreferences(this.context).getString(MainActivity.colorMinimizedKey, "100;63;155;191");
-        backgroundColor = this.parseColor(bg, this.transparency);
-        // Starts from the background RGB at alpha 0 instead of transparent black.
-        backgroundGradient = new GradientDrawable(orientation,
-                new int[]{this.parseColor(bg, 0), backgroundColor});
+        minimizedColor = this.parseColor(bg, this.transparency);
+        // Starts from the minimized RGB at alpha 0 instead of transparent black.
+        minimizedGradient = new GradientDrawable(orientation,
+                new int[]{this.parseColor(bg, 0), minimizedColor});
         transparentGradient = new GradientDrawable(orientation,
                 new int[]{bgColor2, bgColor2});
 
-        // The handle alpha is forced to 200 unless the stored alpha is 0.
-        handleColor = this.parseColor(PreferenceManager.getDefaultSharedPreferences(this.context).getString(MainActivity.colorKey, "200;255;255;255"), 200);
-        handleGradient = new GradientDrawable(orientation,
-                new int[]{trans, handleColor});
+        // The background alpha is forced to 200 unless the stored alpha is 0.
+        backgroundColor = this.parseColor(PreferenceManager.getDefaultSharedPreferences(this.context).getString(MainActivity.colorKey, "200;255;255;255"), 200);
+        backgroundGradient = new GradientDrawable(orientation,
+                new int[]{trans, backgroundColor});
 
     }
 
@@ -528,8 +528,8 @@ public class DockSettings {
         this.lockedOrientation = lockedOrientation;
     }
 
-    public GradientDrawable getBackgroundGradient() {
-        return backgroundGradient;
+    public GradientDrawable getMinimizedGradient() {
+        return minimizedGradient;
     }
 
     /**
@@ -684,16 +684,16 @@ public class DockSettings {
         return showBackground;
     }
 
-    public int getEdgeColor() {
-        return edgeColor;
+    public int getFrameColor() {
+        return frameColor;
     }
 
-    public int getBackgroundColor() {
-        return backgroundColor;
+    public int getMinimizedColor() {
+        return minimizedColor;
     }
 
-    public GradientDrawable getHandleGradient() {
-        return handleGradient;
+    public GradientDrawable getBackgroundGradient() {
+        return backgroundGradient;
     }
 
 }

@@ -1436,13 +1436,13 @@ public class DockView extends View {
     private void applyBackground(DockSettings settings, boolean shown) {
         if (shown) {
             if (settings.isShowBackground()) {
-                setBackgroundDrawable(settings.getHandleGradient());
+                setBackgroundDrawable(settings.getBackgroundGradient());
             } else {
                 setBackgroundDrawable(null);
             }
         } else {
             if ((AppState.getSettings().getIndicatorStyle() == IndicatorStyle.STRING) && AppState.getSettings().isShowMinimized()) {
-                setBackgroundDrawable((settings.getBackgroundGradient()));
+                setBackgroundDrawable((settings.getMinimizedGradient()));
             } else {
                 setBackgroundDrawable(null);
             }
@@ -1535,7 +1535,7 @@ public class DockView extends View {
         }
 
         if (AppState.getSettings().isShowMinimized() && AppState.getSettings().getIndicatorStyle() == IndicatorStyle.STRING) {
-            setBackgroundDrawable(AppState.getSettings().getBackgroundGradient());
+            setBackgroundDrawable(AppState.getSettings().getMinimizedGradient());
         }
 
         setClickable(false);
@@ -1785,7 +1785,7 @@ public class DockView extends View {
             minimizedPaint.setPathEffect(new CornerPathEffect(5));
             minimizedPaint.setStyle(Paint.Style.FILL);
             // The colour is read from settings only when the paint is first created.
-            minimizedPaint.setColor(AppState.getSettings().getBackgroundColor());
+            minimizedPaint.setColor(AppState.getSettings().getMinimizedColor());
         }
         return minimizedPaint;
     }
@@ -1806,7 +1806,7 @@ public class DockView extends View {
             visiblePaint.setAntiAlias(true);
             visiblePaint.setPathEffect(new CornerPathEffect(10));
             visiblePaint.setStyle(Paint.Style.FILL);
-            visiblePaint.setColor(AppState.getSettings().getEdgeColor());
+            visiblePaint.setColor(AppState.getSettings().getFrameColor());
         }
         return visiblePaint;
     }

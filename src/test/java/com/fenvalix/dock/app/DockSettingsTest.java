@@ -48,16 +48,16 @@ public class DockSettingsTest {
 
     @Test
     public void colorsTakeForcedAlphaUnlessStoredAlphaIsZero() {
-        assertEquals(Color.argb(200, 255, 255, 255), settings.getHandleColor());
-        assertEquals(Color.argb(180, 63, 155, 191), settings.getBackgroundColor());
+        assertEquals(Color.argb(200, 255, 255, 255), settings.getBackgroundColor());
+        assertEquals(Color.argb(180, 63, 155, 191), settings.getMinimizedColor());
 
-        assertEquals(Color.argb(200, 1, 2, 3), reload(MainActivity.colorKey, "90;1;2;3").getHandleColor());
-        assertEquals(Color.argb(0, 1, 2, 3), reload(MainActivity.colorKey, "0;1;2;3").getHandleColor());
-        assertEquals(Color.argb(200, 255, 255, 255), reload(MainActivity.colorKey, "1;2").getHandleColor());
+        assertEquals(Color.argb(200, 1, 2, 3), reload(MainActivity.colorKey, "90;1;2;3").getBackgroundColor());
+        assertEquals(Color.argb(0, 1, 2, 3), reload(MainActivity.colorKey, "0;1;2;3").getBackgroundColor());
+        assertEquals(Color.argb(200, 255, 255, 255), reload(MainActivity.colorKey, "1;2").getBackgroundColor());
 
         // The frame colour is stored as a string; the transparency is its alpha.
         reload(MainActivity.transparencyKey, "50");
-        assertEquals(Color.argb(50, 4, 5, 6), reload(MainActivity.colorFrameKey, "200;4;5;6").getEdgeColor());
+        assertEquals(Color.argb(50, 4, 5, 6), reload(MainActivity.colorFrameKey, "200;4;5;6").getFrameColor());
         assertTrue(settings.isNotificationIconShown());
         prefs.edit().putBoolean(MainActivity.showNotificationKey, false).commit();
         settings.loadPreferences();

@@ -334,7 +334,7 @@ public class DockUseTest {
         prefs().edit().putBoolean(MainActivity.showBackgroundKey, true).putString(MainActivity.colorFrameKey, "200;1;2;3").commit();
         DockView dock = startDock();
         open(dock);
-        assertSame(AppState.getSettings().getHandleGradient(), dock.getBackground());
+        assertSame(AppState.getSettings().getBackgroundGradient(), dock.getBackground());
         assertEquals(Color.argb(180, 1, 2, 3), dock.getPaintVisible().getColor());
         release(dock);
 
